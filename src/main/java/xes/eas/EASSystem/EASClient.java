@@ -286,6 +286,7 @@ public class EASClient extends EASDroppableFrame implements EASSystemViewListene
 
          // Load the existing Persistence file, if any.
          persistence = new Persistence();
+         boolean settingsLoaded = false;
 
          try
          {
@@ -295,6 +296,7 @@ public class EASClient extends EASDroppableFrame implements EASSystemViewListene
             // load is called for each stored GENERIC_SECTION iteration and reaches pjaPanel and
             // the menu bar, so it must run after createTabs.
             persistence.load(persistenceFile);
+            settingsLoaded = true;
          }
          catch (AppException e)
          {
@@ -382,9 +384,11 @@ public class EASClient extends EASDroppableFrame implements EASSystemViewListene
           menuBar.updateTabMenus(tabPane);
 
             //Select the web browser as the default help viewer on Linux and
-            //Windows, along with the viewer menubar check mark
-            if (System.getProperty("os.name").startsWith("Linux") ||
-                System.getProperty("os.name").startsWith("Windows"))
+            //Windows, along with the viewer menubar check mark, unless a
+            //choice was loaded from the settings
+            if (!settingsLoaded &&
+                (System.getProperty("os.name").startsWith("Linux") ||
+                System.getProperty("os.name").startsWith("Windows")))
             {
                selectHelpViewer(true);
             }

@@ -160,7 +160,7 @@ public class easJobOptionsDlg extends JDialog implements xes.eas.dbe.DBEventList
     {
         // If the panel is invalid, nothing is written, isOk becomes false and the dialog stays
         // open behind the error dialog.
-        if (jobOptionsPanel.isValid())
+        if (jobOptionsPanel.isInputValid())
         {
             isOk = true;
             

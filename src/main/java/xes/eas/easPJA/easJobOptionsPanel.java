@@ -265,9 +265,9 @@ public class easJobOptionsPanel extends JPanel {
     add( buttonPanel, BorderLayout.EAST );
   } // init
 
-  // isValid - this method returns whether all fields in the
+  // isInputValid - this method returns whether all fields in the
   // dialog are valid
-  public boolean isValid() {
+  public boolean isInputValid() {
 	// Confirm if keep interval is valid.
     try {
     	int val = Integer.parseInt(rawKeepField.getText()); 
@@ -303,7 +303,7 @@ public class easJobOptionsPanel extends JPanel {
   }  
   
   /**
-   * Shows the alert for the last errorCode set by isValid and moves focus to the offending field.
+   * Shows the alert for the last errorCode set by isInputValid and moves focus to the offending field.
    * With NO_ERROR nothing is shown.
    */
   protected void postErrorDialog() {
@@ -410,7 +410,7 @@ public class easJobOptionsPanel extends JPanel {
   public boolean isHaltChecked() { return haltChecked; }
   public boolean isMetricChecked() { return metricChecked; }
   /**
-   * Re-reads the field on each call, so the result follows the current text even if isValid has
+   * Re-reads the field on each call, so the result follows the current text even if isInputValid has
    * not run. It throws NumberFormatException on non-numeric text.
    */
   public int getKeepInterval() {
@@ -434,7 +434,7 @@ public class easJobOptionsPanel extends JPanel {
   public boolean checkForChanges() {
     boolean isDirty = false;
     
-    // parseInt throws NumberFormatException if a field is empty or not numeric. Call isValid()
+    // parseInt throws NumberFormatException if a field is empty or not numeric. Call isInputValid()
     // first so both fields are known to parse.
     int keep = Integer.parseInt(rawKeepField.getText());
     int log = Integer.parseInt(setMaxLogField.getText());

@@ -1,0 +1,21 @@
+package xes.javalib.window.event;
+
+import java.util.EventObject;
+
+/** Carries the address a host name was resolved to (IPv6 when it contains ':'). */
+public class DnsEvent extends EventObject {
+	private static final long serialVersionUID = 7526472295622777712L;
+	private String address = null;
+
+	public DnsEvent(Object source) {
+		super(source);
+	}
+
+	public void setAddress(String address) {
+		this.address = address;
+	}
+
+	public String getAddress() {
+		return address;
+	}
+}
