@@ -485,7 +485,7 @@ public abstract class EASSystemPanel extends JPanel implements MouseListener,Key
 
 	public static void openTheDatabase()
 	{
-		statusSupport.fireEnable(new StatusBarEvent(dbe,!getCancelOverride()));
+		statusSupport.fireEnable(new StatusBarEvent(dbe,getCancelOverride()));
 		if (dbBusy(state) && (state != EASSystemPanel.CANCELLED))
 		{
 			// Do nothing.  Finish all the tasks in the ThreadPool
@@ -508,7 +508,7 @@ public abstract class EASSystemPanel extends JPanel implements MouseListener,Key
 	}
     
     public static void disableNonDbUI() {
-		statusSupport.fireEnable(new StatusBarEvent(dbe,!getCancelOverride()));
+		statusSupport.fireEnable(new StatusBarEvent(dbe,getCancelOverride()));
 		if (dbBusy(state) && (state != EASSystemPanel.CANCELLED))
 		{
 			// Do nothing.  Finish all the tasks in the ThreadPool

@@ -344,6 +344,7 @@ StatusBarListener, EASSystemDBListener
 			displayNumTypes(1, statusBar);
 		} else if (state == -5) {
 		    statusBar.enable(new StatusBarEvent(this, false));
+		    statusBar.stopSpinning();
 		    statusSupport.fireReportStatus(new StatusBarEvent(this, UtilI18N.getText("Cancelled...Ready")));
 		} else if (state == -6)  {
 			statusSupport.fireEnable(new StatusBarEvent(dbe, false));

@@ -986,8 +986,8 @@ public class easAssocPanel extends JPanel implements DBEventListener,
 			printers.removeAllElements();
 			printers.clear();
 			printers = null;
-			printersModel.clearTableData();
 		}
+		printersModel.clearTableData();
 	}
 
 	/**

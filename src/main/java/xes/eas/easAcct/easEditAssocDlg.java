@@ -25,6 +25,9 @@ public class easEditAssocDlg extends JDialog
 		super(frame, UtilI18N.getText("Title.EditAssoc"), true);
 		assocPanel = new easAssocPanel(this, accountIDs, acctPanel);
 		getContentPane().add(assocPanel, BorderLayout.CENTER);
+		// The caller sets a fixed size before the first show; it is never made smaller than the content.
+		pack();
+		setMinimumSize(getSize());
 
 		setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
 		addWindowListener(new WindowAdapter() {

@@ -3043,6 +3043,7 @@ public class easEditAssocTab extends EASSystemPanel
 				assocTable.setEnabled(true);
 				printersTable.setEnabled(true);
 				statusBar.enable(new StatusBarEvent(this, false));
+				statusBar.stopSpinning();
 				statusSupport.fireReportStatus(new StatusBarEvent(this, UtilI18N
 						.getText("Cancelled...Ready")));
 			}

@@ -28,6 +28,8 @@ public class easJobOptionsDlg extends JDialog implements xes.eas.dbe.DBEventList
     private xes.ejb.eas.dbe.JobOptPK p = new xes.ejb.eas.dbe.JobOptPK ();
     private boolean isOk;
     private easPJAPanel listener;
+    // Set when the options were pushed, so the next type 17 reply lists the printers that failed.
+    private boolean configSent = false;
     
     public easJobOptionsDlg (Frame parent, Object oPanel)
     {
@@ -236,7 +238,8 @@ public class easJobOptionsDlg extends JDialog implements xes.eas.dbe.DBEventList
     
     private void sendConfigurationCommandToPrinters (Vector jvec)
     {
-        easPJAPanel.setPrinterConfiguration (listener, jvec);
+        configSent = true;
+        easPJAPanel.setPrinterConfiguration (this, jvec);
         easPJAPanel.setPrinterChanged (true);
     }
     
@@ -283,6 +286,23 @@ public class easJobOptionsDlg extends JDialog implements xes.eas.dbe.DBEventList
             {
                 public void run()
                 {
+                    if (configSent)
+                    {
+                        // The reply to the push holds the printers the options could not be sent to.
+                        configSent = false;
+                        Vector failed = dbEvent.getDBRecords ();
+                        if (failed.size() > 0)
+                        {
+                            StringBuffer buff = new StringBuffer (UtilI18N.getText ("Msg.CompletionError"));
+                            for (int i = 0; i < failed.size(); i++)
+                            {
+                                xes.ejb.eas.dbe.PrinterPK prt = (xes.ejb.eas.dbe.PrinterPK) failed.elementAt(i);
+                                buff.append ("\r\n").append (prt.getPrinterName()).append (" ").append (prt.getPrinterIPAdd());
+                            }
+                            SwingAlert.showAlert (buff.toString(), DIALOG_TITLE, 1, 4);
+                        }
+                        return;
+                    }
                     // The database opened in notifyPrinters is closed here, before the records are
                     // read. It is opened again only if there is a printer to configure.
                     xes.eas.easPJA.easPJAPanel.closeTheDatabase();

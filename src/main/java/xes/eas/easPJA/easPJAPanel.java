@@ -1832,6 +1832,7 @@ public class easPJAPanel extends EASSystemPanel implements DBEventListener, Stat
 			}
 		} else if (state == -5) {  // cancelled
 			statusBar.enable(new StatusBarEvent(this, false));
+			statusBar.stopSpinning();
 			statusSupport.fireReportStatus(new StatusBarEvent(this, UtilI18N.getText("Cancelled...Ready")));
 		} else if (state == -6) {  // finished
 			// The finished state turns off the cancel control, stops the spinner and restores the
@@ -1986,12 +1987,10 @@ public class easPJAPanel extends EASSystemPanel implements DBEventListener, Stat
       openTheDatabase();
 			retrieveRawFromDB(this);
 			closeTheDatabase();
-			viewRaw(new ActionEvent(this, 0, ""));
     } else if (currentView == TALLY_TABLE) {
       openTheDatabase();
 			retrieveTallyFromDB(this);
 			closeTheDatabase();
-			viewTallied(new ActionEvent(this, 0, ""));            
     }
 	}
 	

@@ -41,6 +41,8 @@ public class addPrintersDlg extends JDialog {
 
 	/** Shows the dialog at the size the caller set; blocks until it is hidden. */
 	public void showDialog() {
+		// The panel was built while the database was busy; resetting enables its fields for now.
+		addPanel.resetDefaults();
 		setLocationRelativeTo(getOwner());
 		setVisible(true);
 	}

@@ -679,6 +679,7 @@ public class easPrinterPanel
     */
     private void setTableTips() {
 	ToolTipHeader myHeader = new ToolTipHeader (printersTable.getColumnModel());
+	myHeader.setReorderingAllowed(false);
     
 	printersTable.setTableHeader(myHeader);
     }
@@ -1018,8 +1019,10 @@ public class easPrinterPanel
                             setPrinterPurgeState(printersPurge);
                             closeTheDatabase();
                             // The changed flag is set only when some printer was purged, which
-                            // makes the next tab change fetch the rows again.
+                            // makes the next tab change fetch the rows again; the view event
+                            // refreshes this table once the database is idle.
                             setPrinterChanged(true);
+                            viewEvent = new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "sendPurge");
                             printersPurge.clear();
                         }
                         printersPurge = null;
@@ -1067,6 +1070,10 @@ public class easPrinterPanel
                 new Runnable() {
                     public void run() {
                         closeTheDatabase();
+                        // Setting viewEvent makes the table refresh at the next idle database
+                        // callback, after the job-option state has been written; it is set before
+                        // the failure alert, whose wait lets that callback run.
+                        viewEvent = new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "validateJbaAccounting");
                         printersVector = dbEvent.getDBRecords();
                         Iterator iter = printersVector.iterator();
                         // printersVector is checked for null here, but the iterator created just
@@ -1099,9 +1106,6 @@ public class easPrinterPanel
                         } else {
                             statusBar.reportStatus(new StatusBarEvent(this, UtilI18N.getText("Tip.SetJBA")));
                         }
-                        // Setting viewEvent makes the table refresh at the next idle database
-                        // callback, after the job-option state has been written.
-                        viewEvent = new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "validateJbaAccounting");
                     }});
             removeDBEventListener(this);
         }
@@ -1292,6 +1296,7 @@ public class easPrinterPanel
 	} else if(state == -5) {
 	    // Cancelled: disable the status bar and report the cancellation.
 	    statusBar.enable(new StatusBarEvent(this, false));
+	    statusBar.stopSpinning();
 	    statusSupport.fireReportStatus(new StatusBarEvent(this, UtilI18N.getText("Cancelled...Ready")));
 	} else if(state == -6) {
             // Stasis

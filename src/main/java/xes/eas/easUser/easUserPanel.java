@@ -342,6 +342,7 @@ public class easUserPanel extends EASSystemPanel
 				}
 			} else if( state == -5) {
 				statusBar.enable(new StatusBarEvent(this,false));
+				statusBar.stopSpinning();
 				statusSupport.fireReportStatus(new StatusBarEvent(this,UtilI18N.getText("Cancelled...Ready")));
 			} else if( state == -6) {
 				statusSupport.fireEnable(new StatusBarEvent(dbe,false));

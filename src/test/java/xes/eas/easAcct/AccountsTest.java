@@ -110,7 +110,7 @@ public class AccountsTest
 		assertEquals("FIND2", table.getValueAt(table.getSelectedRow(), 0));
 	}
 
-	/** Job 6: an association is added, applied and sent to the printer. */
+	/** Job 6: an association is added, applied and sent to the printer; a deleted printer is not shown again. */
 	@Test
 	public void editAssociations() throws Exception
 	{
@@ -141,6 +141,14 @@ public class AccountsTest
 			assertTrue(stub.hasAuth("ASSOC1", "USER1"));
 			AppHarness.answer(text("Close"));
 			assertFalse(dlg.isVisible());
+
+			// With the printer gone, reopening shows no printer left from the last showing.
+			store("deletePrintersDbRecords", "PRT20");
+			click(panel, easAcctToolbar.class, 4);
+			AppHarness.answer(text("OK"));
+			AppHarness.waitIdle();
+			assertEquals(0, tables.get(2).getRowCount());
+			AppHarness.answer(text("Close"));
 		} finally {
 			stub.stop();
 		}

@@ -12,6 +12,7 @@ import java.nio.file.Files;
 import java.util.List;
 
 import javax.swing.JComboBox;
+import javax.swing.JRadioButton;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 
@@ -158,7 +159,7 @@ public class PJAJobsTest {
 		assertEquals("tab", tk.getString("EXPORT_DELIM"));
 	}
 
-	/** Job 20: the job options dialog stores the options and they reach the printer. */
+	/** Job 20: the options reach the printer; the shown raw page is redrawn in inches. */
 	@Test
 	public void e20JobOptions() throws Exception {
 		click(JOB_OPTS);
@@ -166,10 +167,14 @@ public class PJAJobsTest {
 		AppHarness.edt(new Runnable() { public void run() {
 			for (XESNumericField f : all(dlg.getContentPane(), XESNumericField.class, new java.util.ArrayList<XESNumericField>()))
 				if (f.getColumns() == 6) f.setText("500");
+			for (JRadioButton b : all(dlg.getContentPane(), JRadioButton.class, new java.util.ArrayList<JRadioButton>()))
+				if (b.getText().equals(xes.javalib.i18n.UtilI18N.getText("RepAcctFT"))) b.doClick();
 		}});
 		AppHarness.answer(xes.javalib.i18n.UtilI18N.getText("Apply"));
 		AppHarness.waitIdle();
 		assertEquals("500", printer.config("accounting-maximum-log-entry"));
+		assertEquals((int) JDBEngine.NAV_INCREMENT, table().getRowCount());
+		assertEquals("36.0 x 39.4", table().getValueAt(0, 11));
 	}
 
 	/** Job 18: the selected record is deleted, then all raw data. */

@@ -124,13 +124,15 @@ public class PrinterJobsTest {
 		off.stop();
 		stubs.remove(off);
 		stub("127.0.0.33", null, true);
+		// Columns stay in place, since the selected rows are read by column index.
+		assertFalse(table.getTableHeader().getReorderingAllowed());
 		select(row("PRTV"));
 		AppHarness.clickToolbar(panel, easPrinterToolbar.class, 5);
 		AppHarness.waitIdle();
 		assertEquals(Boolean.FALSE, table.getValueAt(row("PRTV"), 7));
 	}
 
-	/** Job 11: options that could not be sent are listed; sent again, the printer holds them. */
+	/** Job 11: options that could not be sent are listed and flagged; sent again, the printer holds them. */
 	@Test
 	public void t11SendJobOptions() throws Exception {
 		assertTrue(addPrinter("PRTJ", "127.0.0.34", false, true, true).contains("PRTJ 127.0.0.34"));
@@ -142,6 +144,15 @@ public class PrinterJobsTest {
 		AppHarness.waitIdle();
 		assertNotNull(stub.config(MAX_LOG));
 		assertEquals(Boolean.FALSE, table.getValueAt(row("PRTJ"), 8));
+		stub.stop();
+		stubs.remove(stub);
+		select(row("PRTJ"));
+		AppHarness.clickToolbar(panel, easPrinterToolbar.class, 6);
+		AppHarness.waitIdle();
+		assertTrue(AppHarness.answer("OK").contains("PRTJ 127.0.0.34"));
+		AppHarness.waitIdle();
+		assertEquals(Boolean.TRUE, table.getValueAt(row("PRTJ"), 8));
+		stub("127.0.0.34", null, true);
 	}
 
 	/** Job 12: each printer receives the accounts and users associated with it. */
@@ -168,7 +179,7 @@ public class PrinterJobsTest {
 		assertEquals(Boolean.FALSE, table.getValueAt(row("PRTG"), 9));
 	}
 
-	/** Job 13: after its log is collected, Purge empties the printer's job log. */
+	/** Job 13: after its log is collected, Purge empties the printer's job log and clears its flag. */
 	@Test
 	public void t13Purge() throws Exception {
 		PrinterStub stub = stub("127.0.0.36",
@@ -182,8 +193,6 @@ public class PrinterJobsTest {
 		AppHarness.clickToolbar(panel, easPrinterToolbar.class, 8);
 		AppHarness.waitIdle();
 		assertEquals(0, stub.jobLogLines());
-		AppHarness.clickToolbar(panel, easPrinterToolbar.class, 0);
-		AppHarness.waitIdle();
 		assertEquals(Boolean.FALSE, table.getValueAt(row("PRTP"), 10));
 	}
 

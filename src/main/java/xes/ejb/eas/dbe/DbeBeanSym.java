@@ -236,7 +236,8 @@ public class DbeBeanSym implements CancelListener
 				listener.exit(name,new InterruptedException(),isOpened());
 			} catch (Exception e) {
 				if (spew!=null) System.err.println("DbeBeanSym "+name+" failed: "+e);
-				listener.exit(name,e,isOpened());
+				// a task that fails once cancel was pressed reports the cancel
+				listener.exit(name,cancelled ? new InterruptedException() : e,isOpened());
 			} finally {
 				synchronized (active) {
 					active.remove(this);
@@ -659,7 +660,7 @@ public class DbeBeanSym implements CancelListener
 		});
 	}
 
-	/** Deletes the accounts and their associations. */
+	/** Deletes the accounts and their associations; their printers then need authorization. */
 	public void deleteAccounts(ArrayList ids, long delay)
 	{
 		final ArrayList l=new ArrayList(ids);
@@ -667,6 +668,7 @@ public class DbeBeanSym implements CancelListener
 			Object work() throws Exception {
 				for (int i=0; i<l.size(); i++) {
 					update("DELETE FROM ACCOUNTS WHERE ACCOUNT_ID=?",l.get(i));
+					update("UPDATE PRINTERS SET NEEDS_AUTH=TRUE WHERE PRINTER_NAME IN (SELECT PRINTER_NAME FROM AUTH WHERE ACCOUNT_ID=?)",l.get(i));
 					update("DELETE FROM AUTH WHERE ACCOUNT_ID=?",l.get(i));
 				}
 				return null;
@@ -674,7 +676,7 @@ public class DbeBeanSym implements CancelListener
 		});
 	}
 
-	/** Deletes the users and their associations. */
+	/** Deletes the users and their associations; their printers then need authorization. */
 	public void deleteUsers(ArrayList ids, long delay)
 	{
 		final ArrayList l=new ArrayList(ids);
@@ -682,6 +684,7 @@ public class DbeBeanSym implements CancelListener
 			Object work() throws Exception {
 				for (int i=0; i<l.size(); i++) {
 					update("DELETE FROM USERS WHERE USER_ID=?",l.get(i));
+					update("UPDATE PRINTERS SET NEEDS_AUTH=TRUE WHERE PRINTER_NAME IN (SELECT PRINTER_NAME FROM AUTH WHERE USER_ID=?)",l.get(i));
 					update("DELETE FROM AUTH WHERE USER_ID=?",l.get(i));
 				}
 				return null;
@@ -740,7 +743,7 @@ public class DbeBeanSym implements CancelListener
 				}
 			}
 		}
-		ps.executeBatch();
+		if (added>0) ps.executeBatch();
 		ps.close();
 		return added;
 	}
