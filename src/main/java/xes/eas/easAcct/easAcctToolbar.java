@@ -26,7 +26,7 @@ public class easAcctToolbar extends JToolBar
 	}
 
 	/** A text button that calls target.method(ActionEvent) when pressed. */
-	static JButton button(String textKey, String tipKey, Object target, String method)
+	public static JButton button(String textKey, String tipKey, Object target, String method)
 	{
 		JButton b = new JButton(UtilI18N.getText(textKey));
 		b.setToolTipText(UtilI18N.getText(tipKey));

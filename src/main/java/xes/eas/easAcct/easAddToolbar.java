@@ -8,7 +8,8 @@ import javax.swing.JToolBar;
  */
 public class easAddToolbar extends JToolBar
 {
-	public easAddToolbar(easAddPanel panel)
+	/** panel: the target of the buttons (an add-accounts or add-users panel). */
+	public easAddToolbar(Object panel)
 	{
 		setFloatable(false);
 		add(easAcctToolbar.button("Tb.Add", "Tip.AddToList", panel, "addItemToList"));

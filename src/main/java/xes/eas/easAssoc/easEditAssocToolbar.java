@@ -5,8 +5,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.JButton;
 import javax.swing.JToolBar;
 
-import xes.javalib.com.donthy.javax.swing.event.JEventListener;
-import xes.javalib.i18n.UtilI18N;
+import xes.eas.easAcct.easAcctToolbar;
 
 /**
  * Toolbar of the Associations tab. easEditAssocTab.ui() reads the buttons by position:
@@ -27,12 +26,16 @@ public class easEditAssocToolbar extends JToolBar {
 	public easEditAssocToolbar(easEditAssocTab assocTab) {
 		this.assocTab = assocTab;
 		setFloatable(false);
-		btnAdd = addButton(this, "Btn.Add", "Tip.AddAssoc", "addAssoc");
-		btnDel = addButton(assocTab, "Btn.Remove", "Tip.RemoveAssoc", "removeAssocFromDB");
-		btnApply = addButton(assocTab, "Apply", "Tip.ApplyAssoc", "applyChangesToDatabase");
-		btnAuth = addButton(assocTab, "SetAuthorization", "Tip.SendAuth", "setPrinterAuthorization");
-		addButton(assocTab, "Btn.View", "Tip.ViewAssoc", "viewAssoc");
-		addButton(assocTab, "Help", "Tip.Help", "OnHelp");
+		btnAdd = easAcctToolbar.button("Tb.Add", "Tip.AddAssoc", this, "addAssoc");
+		add(btnAdd);
+		btnDel = easAcctToolbar.button("Tb.Remove", "Tip.RemoveAssoc", assocTab, "removeAssocFromDB");
+		add(btnDel);
+		btnApply = easAcctToolbar.button("Apply", "Tip.ApplyAssoc", assocTab, "applyChangesToDatabase");
+		add(btnApply);
+		btnAuth = easAcctToolbar.button("SetAuthorization", "Tip.SendAuth", assocTab, "setPrinterAuthorization");
+		add(btnAuth);
+		add(easAcctToolbar.button("Btn.View", "Tip.ViewAssoc", assocTab, "viewAssoc"));
+		add(easAcctToolbar.button("Help", "Tip.Help", assocTab, "OnHelp"));
 	}
 
 	/** Add button: addAssocToList declares InterruptedException (a cancelled add). */
@@ -58,14 +61,5 @@ public class easEditAssocToolbar extends JToolBar {
 
 	public void enableAuthButton(boolean enable) {
 		btnAuth.setEnabled(enable);
-	}
-
-	/** Adds a button that calls target.method(ActionEvent) by name. */
-	private JButton addButton(Object target, String textKey, String tipKey, String method) {
-		JButton b = new JButton(UtilI18N.getText(textKey));
-		b.setToolTipText(UtilI18N.getText(tipKey));
-		b.addActionListener(new JEventListener(target, method, "actionPerformed"));
-		add(b);
-		return b;
 	}
 }

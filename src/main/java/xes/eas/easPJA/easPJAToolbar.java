@@ -5,8 +5,7 @@ import java.awt.Frame;
 import javax.swing.JButton;
 import javax.swing.JToolBar;
 
-import xes.javalib.com.donthy.javax.swing.event.JEventListener;
-import xes.javalib.i18n.UtilI18N;
+import xes.eas.easAcct.easAcctToolbar;
 
 /**
  * Toolbar of the Printer Job Accounting tab.  easPJAPanel.ui() and grayArrows() address the
@@ -41,10 +40,8 @@ public class easPJAToolbar extends JToolBar {
 
 	/** Adds a text button that calls the panel's public method of that name. */
 	private void addButton(final String textKey, final String tipKey, final String method) {
-		final JButton b = new JButton(UtilI18N.getText(textKey));
-		b.setToolTipText(UtilI18N.getText(tipKey));
+		final JButton b = easAcctToolbar.button(textKey, tipKey, panel, method);
 		b.setFocusable(false);
-		b.addActionListener(new JEventListener(panel, method, "actionPerformed"));
 		add(b);
 	}
 }

@@ -3,8 +3,7 @@ package xes.eas.easPrinter;
 import javax.swing.JButton;
 import javax.swing.JToolBar;
 
-import xes.javalib.com.donthy.javax.swing.event.JEventListener;
-import xes.javalib.i18n.UtilI18N;
+import xes.eas.easAcct.easAcctToolbar;
 
 /**
  * Toolbar of the add-printers dialog: 0 Add, 1 Delete, 2 Apply, 3 separator, 4 Help.
@@ -20,11 +19,14 @@ public class easAddPrinterToolbar extends JToolBar {
 
 	public easAddPrinterToolbar(easAddPrinterPanel addPanel) {
 		setFloatable(false);
-		btnAdd = addButton(addPanel, "Btn.Add", "Tip.AddToList", "addItemToList");
-		btnDel = addButton(addPanel, "Btn.Delete", "Tip.RemoveFromList", "removeItemFromList");
-		btnApply = addButton(addPanel, "Apply", "Tip.ApplyPrinters", "addItemsToDatabase");
+		btnAdd = easAcctToolbar.button("Tb.Add", "Tip.AddToList", addPanel, "addItemToList");
+		add(btnAdd);
+		btnDel = easAcctToolbar.button("Tb.Delete", "Tip.RemoveFromList", addPanel, "removeItemFromList");
+		add(btnDel);
+		btnApply = easAcctToolbar.button("Apply", "Tip.ApplyPrinters", addPanel, "addItemsToDatabase");
+		add(btnApply);
 		addSeparator();
-		addButton(addPanel, "Help", "Tip.Help", "OnHelp");
+		add(easAcctToolbar.button("Help", "Tip.Help", addPanel, "OnHelp"));
 	}
 
 	public void enableAddButton(boolean enable) {
@@ -37,14 +39,5 @@ public class easAddPrinterToolbar extends JToolBar {
 
 	public void enableApplyButton(boolean enable) {
 		btnApply.setEnabled(enable);
-	}
-
-	/** Adds a button that calls target.method(ActionEvent) by name. */
-	private JButton addButton(Object target, String textKey, String tipKey, String method) {
-		JButton b = new JButton(UtilI18N.getText(textKey));
-		b.setToolTipText(UtilI18N.getText(tipKey));
-		b.addActionListener(new JEventListener(target, method, "actionPerformed"));
-		add(b);
-		return b;
 	}
 }

@@ -2,11 +2,9 @@ package xes.eas.easPrinter;
 
 import java.awt.Frame;
 
-import javax.swing.JButton;
 import javax.swing.JToolBar;
 
-import xes.javalib.com.donthy.javax.swing.event.JEventListener;
-import xes.javalib.i18n.UtilI18N;
+import xes.eas.easAcct.easAcctToolbar;
 
 /**
  * Toolbar of the Printers tab. easPrinterPanel.ui() reads the buttons by position:
@@ -19,24 +17,15 @@ public class easPrinterToolbar extends JToolBar {
 
 	public easPrinterToolbar(Frame frame, easPrinterPanel printerPanel) {
 		setFloatable(false);
-		addButton(printerPanel, "Btn.View", "Tip.ViewPrinters", "viewPrinters");
-		addButton(printerPanel, "Btn.Add", "Tip.AddPrinters", "addPrinters");
-		addButton(printerPanel, "Btn.Delete", "Tip.DelPrinters", "delPrinters");
-		addButton(printerPanel, "Btn.Edit", "Tip.EditPrinter", "editPrinters");
-		addButton(printerPanel, "Btn.Find", "Tip.FindPrinter", "findPrinters");
-		addButton(printerPanel, "Btn.Validate", "Tip.ValidatePrinters", "validatePrinters");
-		addButton(printerPanel, "Btn.JobOptions", "Tip.SendJobOptions", "setPrinterConfiguration");
-		addButton(printerPanel, "SetAuthorization", "Tip.SendAuth", "setPrinterAuthorization");
-		addButton(printerPanel, "Purge", "Tip.PurgePrinters", "sendPurge");
-		addButton(printerPanel, "Help", "Tip.Help", "OnHelp");
-	}
-
-	/** Adds a button that calls target.method(ActionEvent) by name. */
-	private JButton addButton(Object target, String textKey, String tipKey, String method) {
-		JButton b = new JButton(UtilI18N.getText(textKey));
-		b.setToolTipText(UtilI18N.getText(tipKey));
-		b.addActionListener(new JEventListener(target, method, "actionPerformed"));
-		add(b);
-		return b;
+		add(easAcctToolbar.button("Btn.View", "Tip.ViewPrinters", printerPanel, "viewPrinters"));
+		add(easAcctToolbar.button("Tb.Add", "Tip.AddPrinters", printerPanel, "addPrinters"));
+		add(easAcctToolbar.button("Tb.Delete", "Tip.DelPrinters", printerPanel, "delPrinters"));
+		add(easAcctToolbar.button("Btn.Edit", "Tip.EditPrinter", printerPanel, "editPrinters"));
+		add(easAcctToolbar.button("Tb.Find", "Tip.FindPrinter", printerPanel, "findPrinters"));
+		add(easAcctToolbar.button("Btn.Validate", "Tip.ValidatePrinters", printerPanel, "validatePrinters"));
+		add(easAcctToolbar.button("Btn.JobOptions", "Tip.SendJobOptions", printerPanel, "setPrinterConfiguration"));
+		add(easAcctToolbar.button("SetAuthorization", "Tip.SendAuth", printerPanel, "setPrinterAuthorization"));
+		add(easAcctToolbar.button("Purge", "Tip.PurgePrinters", printerPanel, "sendPurge"));
+		add(easAcctToolbar.button("Help", "Tip.Help", printerPanel, "OnHelp"));
 	}
 }

@@ -2,11 +2,9 @@ package xes.eas.easUser;
 
 import java.awt.Frame;
 
-import javax.swing.JButton;
 import javax.swing.JToolBar;
 
-import xes.javalib.com.donthy.javax.swing.event.JEventListener;
-import xes.javalib.i18n.UtilI18N;
+import xes.eas.easAcct.easAcctToolbar;
 
 /**
  * Toolbar of the Users tab. easUserPanel.ui() reads the children by position:
@@ -17,19 +15,10 @@ public class EasUserToolbar extends JToolBar
 	public EasUserToolbar(Frame frame, easUserPanel panel)
 	{
 		setFloatable(false);
-		add(button("Tb.Refresh", "Tip.RefreshUsers", panel, "viewUsers"));
-		add(button("Tb.Add", "Tip.AddUsers", panel, "addUsers"));
-		add(button("Tb.Delete", "Tip.DeleteUsers", panel, "delUsers"));
-		add(button("Tb.Find", "Tip.FindUser", panel, "findUsers"));
-		add(button("Help", "Tip.Help", panel, "OnHelp"));
-	}
-
-	/** A text button that calls target.method(ActionEvent) when pressed. */
-	static JButton button(String textKey, String tipKey, Object target, String method)
-	{
-		JButton b = new JButton(UtilI18N.getText(textKey));
-		b.setToolTipText(UtilI18N.getText(tipKey));
-		b.addActionListener(new JEventListener(target, method, "actionPerformed"));
-		return b;
+		add(easAcctToolbar.button("Tb.Refresh", "Tip.RefreshUsers", panel, "viewUsers"));
+		add(easAcctToolbar.button("Tb.Add", "Tip.AddUsers", panel, "addUsers"));
+		add(easAcctToolbar.button("Tb.Delete", "Tip.DeleteUsers", panel, "delUsers"));
+		add(easAcctToolbar.button("Tb.Find", "Tip.FindUser", panel, "findUsers"));
+		add(easAcctToolbar.button("Help", "Tip.Help", panel, "OnHelp"));
 	}
 }
