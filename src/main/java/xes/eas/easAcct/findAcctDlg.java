@@ -15,21 +15,29 @@ import xes.javalib.window.SwingAlert;
 
 /**
  * Modal find dialog of the Accounts tab around easFindPanel. A found account is selected in the
- * tab's table and the dialog closes; otherwise the user is told and may search again.
+ * tab's table and the dialog closes; otherwise the user is told and may search again. findUserDlg
+ * is the same dialog searching the Users tab.
  */
 public class findAcctDlg extends JDialog
 {
-	private static final String DIALOG_TITLE = UtilI18N.getText("Title.FindAccount");
-	private static final int MAX_ACCOUNT_ID_LEN = 32;
+	private static final int MAX_ID_LEN = 32;
 
 	private easFindPanel findPanel;
 	private easAcctPanel acctPanel;
+	private String notFoundKey;
 
 	public findAcctDlg(Frame frame, easAcctPanel acctPanel)
 	{
-		super(frame, DIALOG_TITLE, true);
+		this(frame, "Title.FindAccount", "AccountID", "Msg.AccountNotFound.1");
 		this.acctPanel = acctPanel;
-		findPanel = new easFindPanel(this, UtilI18N.getText("AccountID"), MAX_ACCOUNT_ID_LEN);
+	}
+
+	/** The dialog with the i18n keys of its title, field label and not-found message. */
+	protected findAcctDlg(Frame frame, String titleKey, String labelKey, String notFoundKey)
+	{
+		super(frame, UtilI18N.getText(titleKey), true);
+		this.notFoundKey = notFoundKey;
+		findPanel = new easFindPanel(this, UtilI18N.getText(labelKey), MAX_ID_LEN);
 		getContentPane().add(findPanel, BorderLayout.CENTER);
 
 		setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
@@ -39,6 +47,12 @@ public class findAcctDlg extends JDialog
 				cancelSearch(null);
 			}
 		});
+	}
+
+	/** The row of the ID in the tab's table, selected, or -1. */
+	protected int dbItemSearch(String id)
+	{
+		return acctPanel.dbItemSearch(id);
 	}
 
 	public void showDialog()
@@ -55,10 +69,9 @@ public class findAcctDlg extends JDialog
 
 	public void searchDb(ActionEvent e)
 	{
-		String accountID = findPanel.findField.getText();
-		if (acctPanel.dbItemSearch(accountID) == -1) {
-			SwingAlert.showAlert(UtilI18N.getText("Msg.AccountNotFound.1", new String[] {accountID}),
-				DIALOG_TITLE, 1, 1);
+		String id = findPanel.findField.getText();
+		if (dbItemSearch(id) == -1) {
+			SwingAlert.showAlert(UtilI18N.getText(notFoundKey, new String[] {id}), getTitle(), 1, 1);
 			findPanel.findField.requestFocus();
 		} else {
 			cancelSearch(e);
