@@ -234,7 +234,6 @@ public class EASClient extends EASDroppableFrame implements EASSystemViewListene
          new MacOSAppHandler();
       }
 
-      String view = null;
       // Kept so anonymous listeners can pass the frame as the event source.
       frame = this;
 
@@ -309,10 +308,6 @@ public class EASClient extends EASDroppableFrame implements EASSystemViewListene
          // The initial 800x600 is not clamped here; the resize listener added below enforces the
          // limits on later resizes.
          setSize(800, 600);
-
-         //ensure that the first tab is active
-         view = EASSystemMenuBar.D0_VIEW_EAS;
-         systemViewEAS(new ActionEvent(this, 0, EASSystemMenuBar.D0_VIEW_EAS));
 
          //removes mouse events from the main window
          glassPane.addMouseListener(
