@@ -55,7 +55,7 @@ public class PJAJobsTest {
 		log.append("J\t1\tplan.plt\tACC1\tU1\tPRINT\tCOMPLETED\t1\t2024-03-01 10:00:00\tNONE\n");
 		log.append("M\t1\tBOND\t914\t1000\t914000\t1\n");
 		log.append("S\t1\t12\t3456\t210\t297\t2\n");
-		log.append("N\t1\tftp://srv/scans\t2\n");
+		log.append("N\t1\tftp://srv/scans\t5\n");
 		log.append("J\t2\tmap.plt\tACC1\tU1\tPRINT\tCOMPLETED\t1\t2024-03-01 10:05:00\tNONE\n");
 		log.append("M\t2\tBOND\t1086\t1000\t1086000\t1\n");
 		for (int i = 3; i <= JOBS; i++) {
@@ -106,6 +106,7 @@ public class PJAJobsTest {
 		assertEquals(String.valueOf(JDBEngine.NAV_INCREMENT + 1), table().getValueAt(0, 0));
 		click(BACK);
 		assertEquals("1", table().getValueAt(0, 0));
+		assertEquals("5", table().getValueAt(0, 19));   // Scan-to-Net Count: the N line's, not the S line's
 
 		mouse(table(), 0, easPJAPanel.MEDIA_FLAG, 2);
 		final easBlockDlg block = AppHarness.window(easBlockDlg.class);

@@ -1774,7 +1774,6 @@ public class DbeBeanSym implements CancelListener
 						job.setScanFileSize(s.getScanFileSize());
 						job.setScanWidth(s.getScanWidth());
 						job.setScanLength(s.getScanLength());
-						job.setScanCount(s.getScanCount());
 					}
 				} else if (job!=null && f[0].equals("N") && f.length==4) {
 					RawNetPJAPK n=new RawNetPJAPK();
@@ -1785,6 +1784,7 @@ public class DbeBeanSym implements CancelListener
 					nets.add(n);
 					if (firsts.add("N"+job.getRecOID())) {
 						job.setNetDest(n.getNetDest());
+						job.setScanCount(n.getNetCount());
 					}
 				} else {
 					rejected.addElement(printer+": "+line);
