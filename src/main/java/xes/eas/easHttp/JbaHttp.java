@@ -27,6 +27,8 @@ public class JbaHttp {
 	private static final int READ_TIMEOUT = 15000;
 
 	private String base;
+	private HttpURLConnection open = null;	// the request in progress, ended by abort()
+	private boolean aborted = false;
 
 	/** Binds the printer's address; no I/O. An IPv6 literal goes in brackets. */
 	public JbaHttp(String ipAddress, int port) throws HttpJbaException {
@@ -36,6 +38,14 @@ public class JbaHttp {
 			new URL(base);
 		} catch (MalformedURLException e) {
 			throw new HttpJbaException("bad printer address " + ipAddress, e);
+		}
+	}
+
+	/** Ends the request in progress, and any later one, as a failed request. */
+	public synchronized void abort() {
+		aborted = true;
+		if (open != null) {
+			open.disconnect();
 		}
 	}
 
@@ -105,6 +115,12 @@ public class JbaHttp {
 		HttpURLConnection c = null;
 		try {
 			c = (HttpURLConnection) new URL(url).openConnection();
+			synchronized (this) {
+				if (aborted) {
+					throw new HttpJbaException(method + " " + url + ": aborted");
+				}
+				open = c;
+			}
 			c.setConnectTimeout(CONNECT_TIMEOUT);
 			c.setReadTimeout(READ_TIMEOUT);
 			c.setUseCaches(false);

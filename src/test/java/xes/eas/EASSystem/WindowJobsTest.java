@@ -165,12 +165,14 @@ public class WindowJobsTest
 			EASSystemPanel pja = AppHarness.selectTab(4);
 			AppHarness.clickToolbar(pja, easPJAToolbar.class, 3);
 			final AbstractButton cancel = button(AppHarness.find(pja, StatusBar2.class), "Cancel");
-			long end = System.currentTimeMillis() + 10000;
-			while (!cancel.isEnabled() && System.currentTimeMillis() < end) Thread.sleep(100);
-			assertTrue("cancel button enabled during the task", cancel.isEnabled());
+			long end = System.currentTimeMillis() + 20000;
+			while (!status(pja).endsWith("SILENT") && System.currentTimeMillis() < end) Thread.sleep(100);
+			assertTrue("cancel button enabled while the printer is read", cancel.isEnabled());
 			AppHarness.edt(new Runnable() { public void run() { cancel.doClick(); } });
 
+			long cancelled = System.currentTimeMillis();
 			AppHarness.waitIdle();
+			assertTrue("the printer request ended at once", System.currentTimeMillis() - cancelled < 6000);
 			dismissAlerts();
 			assertEquals(text("Cancelled...Ready"), status(pja));
 			AppHarness.selectTab(0);   // tabs usable again

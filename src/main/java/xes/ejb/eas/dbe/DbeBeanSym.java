@@ -160,7 +160,7 @@ public class DbeBeanSym implements CancelListener
 		}
 	}
 
-	/** Cancels: running tasks stop waiting, queued ones skip, until cancel(false). */
+	/** Cancels: running tasks stop waiting, printer requests end, queued tasks skip, until cancel(false). */
 	public void cancel(CancelEvent ce)
 	{
 		synchronized (active) {
@@ -168,6 +168,7 @@ public class DbeBeanSym implements CancelListener
 			for (Iterator i=active.iterator(); i.hasNext();) {
 				Task t=(Task)i.next();
 				if (!t.working) t.thread.interrupt();
+				else if (t.http!=null) t.http.abort();
 			}
 		}
 	}
@@ -184,6 +185,7 @@ public class DbeBeanSym implements CancelListener
 		long submitted;
 		Thread thread=null;
 		boolean working=false;	// in work(): not interrupted, the database must not see an interrupt
+		JbaHttp http=null;	// the printer link in use; cancel() ends its request
 
 		Task(String name, long delay)
 		{
@@ -195,6 +197,15 @@ public class DbeBeanSym implements CancelListener
 			this.name=name;
 			this.delay=delay;
 			this.needsDb=needsDb;
+		}
+
+		/** A link to the printer for the work; once cancel was pressed the printer is not reached. */
+		JbaHttp http(PrinterPK p) throws Exception
+		{
+			synchronized (active) {
+				if (cancelled) throw new InterruptedException();
+				return http=new JbaHttp(p.getPrinterIPAdd(),PORT);
+			}
 		}
 
 		/** Does the work; the result is reported by report(). */
@@ -1131,7 +1142,7 @@ public class DbeBeanSym implements CancelListener
 					PrinterPK p=(PrinterPK)l.get(i);
 					boolean accounting=false;
 					try {
-						accounting=new JbaHttp(p.getPrinterIPAdd(),PORT).isJbaAccounting();
+						accounting=http(p).isJbaAccounting();
 					} catch (HttpJbaException e) {
 						if (spew!=null) System.err.println("validateJbaAccounting "+p.getPrinterName()+": "+e.getMessage());
 					}
@@ -1177,7 +1188,7 @@ public class DbeBeanSym implements CancelListener
 					boolean sent=false;
 					if (config!=null) {
 						try {
-							sent=new JbaHttp(p.getPrinterIPAdd(),PORT).setConfiguration(config);
+							sent=http(p).setConfiguration(config);
 						} catch (HttpJbaException e) {
 							if (spew!=null) System.err.println("setPrinterConfiguration "+p.getPrinterName()+": "+e.getMessage());
 						}
@@ -1819,7 +1830,7 @@ public class DbeBeanSym implements CancelListener
 					if (statusBar!=null) {
 						statusBar.reportStatus(new StatusBarEvent(this,UtilI18N.getText("Msg.ReadingJobLog")+" "+p.getPrinterName()));
 					}
-					Vector lines=new JbaHttp(p.getPrinterIPAdd(),PORT).getJobLog().getData();
+					Vector lines=http(p).getJobLog().getData();
 					oid=parseJobLog(p.getPrinterName(),lines,oid,now,raws,medias,scans,nets,rejected);
 				}
 				for (int i=0; i<raws.size(); i++) insertRaw((RawPJAPK)raws.get(i));
