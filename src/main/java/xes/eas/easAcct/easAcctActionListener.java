@@ -26,39 +26,15 @@ public class easAcctActionListener extends EASSystemActionListener
 		return FINISHED;
 	}
 
-	protected int doChangePassword(ActionEvent e)
-	{
-		panel.OnChangePassword(e);
-		return FINISHED;
-	}
-
-	protected int doConfigAdd(ActionEvent e)
-	{
-		panel.addAccounts(e);
-		return FINISHED;
-	}
-
 	protected int doAddAccounts(ActionEvent e)
 	{
 		panel.addAccounts(e);
 		return FINISHED;
 	}
 
-	protected int doConfigDel(ActionEvent e)
-	{
-		panel.delAccounts(e);
-		return FINISHED;
-	}
-
 	protected int dodelAccounts(ActionEvent e)
 	{
 		panel.delAccounts(e);
-		return FINISHED;
-	}
-
-	protected int doConfigFind(ActionEvent e)
-	{
-		panel.findAccounts(e);
 		return FINISHED;
 	}
 
@@ -89,11 +65,6 @@ public class easAcctActionListener extends EASSystemActionListener
 	protected int doHelp(ActionEvent e)
 	{
 		panel.OnHelp(e);
-		return FINISHED;
-	}
-
-	protected int doBrowser(ActionEvent e)
-	{
 		return FINISHED;
 	}
 }

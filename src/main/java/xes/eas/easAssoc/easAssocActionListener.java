@@ -26,11 +26,6 @@ public class easAssocActionListener extends EASSystemActionListener {
 		return FINISHED;
 	}
 
-	protected int doChangePassword(ActionEvent e) {
-		assocTab.OnChangePassword(e);
-		return FINISHED;
-	}
-
 	protected int doConfigAdd(ActionEvent e) {
 		try {
 			assocTab.addAssocToList(e);
@@ -63,10 +58,6 @@ public class easAssocActionListener extends EASSystemActionListener {
 
 	protected int doHelp(ActionEvent e) {
 		assocTab.OnHelp(e);
-		return FINISHED;
-	}
-
-	protected int doBrowser(ActionEvent e) {
 		return FINISHED;
 	}
 }

@@ -23,16 +23,6 @@ public class easPJAActionListener extends EASSystemActionListener {
 		return FINISHED;
 	}
 
-	protected int doChangePassword(final ActionEvent e) {
-		panel.OnChangePassword(e);
-		return FINISHED;
-	}
-
-	protected int doConfigDel(final ActionEvent e) {
-		panel.delRecords(e);
-		return FINISHED;
-	}
-
 	protected int doDeleteRecords(final ActionEvent e) {
 		panel.delRecords(e);
 		return FINISHED;
@@ -68,21 +58,6 @@ public class easPJAActionListener extends EASSystemActionListener {
 		return FINISHED;
 	}
 
-	protected int doTransUpdateAccXES(final ActionEvent e) {
-		panel.setPrinterAuthorization(e);
-		return FINISHED;
-	}
-
-	protected int doTransUpdateJBA(final ActionEvent e) {
-		panel.setPrinterConfiguration(e);
-		return FINISHED;
-	}
-
-	protected int doTransPurgeJBA(final ActionEvent e) {
-		panel.sendPurge(e);
-		return FINISHED;
-	}
-
 	protected int doTransGetJBA(final ActionEvent e) {
 		panel.getRawJAData(e);
 		return FINISHED;
@@ -95,10 +70,6 @@ public class easPJAActionListener extends EASSystemActionListener {
 
 	protected int doHelp(final ActionEvent e) {
 		panel.OnHelp(e);
-		return FINISHED;
-	}
-
-	protected int doBrowser(final ActionEvent e) {
 		return FINISHED;
 	}
 }

@@ -23,11 +23,6 @@ public class easPrinterActionListener extends EASSystemActionListener {
 		return FINISHED;
 	}
 
-	protected int doChangePassword(ActionEvent e) {
-		printerPanel.OnChangePassword(e);
-		return FINISHED;
-	}
-
 	protected int doAddPrinters(ActionEvent e) {
 		printerPanel.addPrinters(e);
 		return FINISHED;
@@ -77,10 +72,6 @@ public class easPrinterActionListener extends EASSystemActionListener {
 
 	protected int doHelp(ActionEvent e) {
 		printerPanel.OnHelp(e);
-		return FINISHED;
-	}
-
-	protected int doBrowser(ActionEvent e) {
 		return FINISHED;
 	}
 }

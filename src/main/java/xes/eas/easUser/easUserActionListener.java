@@ -26,39 +26,15 @@ public class easUserActionListener extends EASSystemActionListener
 		return FINISHED;
 	}
 
-	protected int doChangePassword(ActionEvent e)
-	{
-		panel.OnChangePassword(e);
-		return FINISHED;
-	}
-
-	protected int doConfigAdd(ActionEvent e)
-	{
-		panel.addUsers(e);
-		return FINISHED;
-	}
-
 	protected int doAddUsers(ActionEvent e)
 	{
 		panel.addUsers(e);
 		return FINISHED;
 	}
 
-	protected int doConfigDel(ActionEvent e)
-	{
-		panel.delUsers(e);
-		return FINISHED;
-	}
-
 	protected int dodelUsers(ActionEvent e)
 	{
 		panel.delUsers(e);
-		return FINISHED;
-	}
-
-	protected int doConfigFind(ActionEvent e)
-	{
-		panel.findUsers(e);
 		return FINISHED;
 	}
 
@@ -83,11 +59,6 @@ public class easUserActionListener extends EASSystemActionListener
 	protected int doHelp(ActionEvent e)
 	{
 		panel.OnHelp(e);
-		return FINISHED;
-	}
-
-	protected int doBrowser(ActionEvent e)
-	{
 		return FINISHED;
 	}
 }

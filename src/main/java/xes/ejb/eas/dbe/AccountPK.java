@@ -29,14 +29,4 @@ public class AccountPK implements Serializable
 	{
 		return creationDate;
 	}
-
-	public boolean equals(Object o)
-	{
-		return (o instanceof AccountPK) && accountId.equals(((AccountPK)o).accountId);
-	}
-
-	public int hashCode()
-	{
-		return accountId.hashCode();
-	}
 }
