@@ -94,7 +94,7 @@ public class EASPasswordPanel extends JPanel
 
         boolean status = false;
 
-        if (password != null && user != null) {
+        if (user.length() > 0 && new String(password).equals(UserPreferences.getPassword())) {
             listener.passWordValidate(true);
             clearPasswordFields(e);
         } else {

@@ -340,7 +340,7 @@ public abstract class EASSystemPanel extends JPanel implements MouseListener,Key
 	public static boolean isMaxAssociationsReached(int numToAdd)
 	{
 		int numNewAssoc = (numAssocs + numToAdd);
-		if (numNewAssoc < MAX_ASSOCIATIONS) {
+		if (numNewAssoc >= MAX_ASSOCIATIONS) {
 			return true;
 		}
 		return false;

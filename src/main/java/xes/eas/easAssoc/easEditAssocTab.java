@@ -551,9 +551,9 @@ public class easEditAssocTab extends EASSystemPanel
 			/* create the printer auth objects */
 			convertAssoc();
 
-			// A true result lets the records be written. A false result shows the limit message
-			// and discards the converted list, while the pending rows stay.
-			boolean okayToAdd = isMaxAssociationsReached(printAddAssoc.size());
+			// Under the limit the records are written. At the limit the limit message is shown
+			// and the converted list discarded, while the pending rows stay.
+			boolean okayToAdd = !isMaxAssociationsReached(printAddAssoc.size());
 			if (okayToAdd == true)
 			{
 				openTheDatabase();

@@ -134,6 +134,31 @@ public class EASSystemMenuTest
 		assertEquals(next, UserPreferences.getPassword());
 	}
 
+	/** The logon dialog refuses a wrong password and an empty logon name, and takes the kept password. */
+	@Test
+	public void logonChecksThePassword() throws Exception
+	{
+		final EASPasswordDlg[] dlg = new EASPasswordDlg[1];
+		AppHarness.edt(new Runnable() { public void run() { dlg[0] = new EASPasswordDlg(client); } });
+		String pw = UserPreferences.getPassword();
+		assertEquals(text("Msg.InvalidPassword"), logon(dlg[0], "ADMIN", pw + "x"));
+		assertEquals(text("Msg.InvalidPassword"), logon(dlg[0], "", pw));
+		assertEquals(null, logon(dlg[0], "ADMIN", pw));
+	}
+
+	/** Shows the logon dialog if hidden, fills it and presses OK; returns the alert's text, or null when the dialog closed. */
+	private static String logon(final EASPasswordDlg dlg, final String name, final String pw) throws Exception
+	{
+		if (!dlg.isShowing())
+			SwingUtilities.invokeLater(new Runnable() { public void run() { dlg.setVisible(true); } });
+		AppHarness.window(EASPasswordDlg.class);
+		AppHarness.edt(new Runnable() { public void run() {
+			AppHarness.find(dlg.getContentPane(), JTextField.class).setText(name);
+			AppHarness.find(dlg.getContentPane(), JPasswordField.class).setText(pw);
+		}});
+		return pressOK(dlg);
+	}
+
 	/** Fills the change-password dialog and presses OK; returns the alert's text, or null when the dialog closed. */
 	private static String changePassword(final String current, final String newPW, final String confirm) throws Exception
 	{
@@ -147,6 +172,12 @@ public class EASSystemMenuTest
 			f.get(1).setText(newPW);
 			f.get(2).setText(confirm);
 		}});
+		return pressOK(dlg);
+	}
+
+	/** Presses the dialog's OK; returns the alert's text, or null when the dialog closed. */
+	private static String pressOK(final JDialog dlg) throws Exception
+	{
 		SwingUtilities.invokeLater(new Runnable() { public void run() {
 			button(dlg, "OK").doClick();
 		}});
@@ -166,7 +197,7 @@ public class EASSystemMenuTest
 			}
 			if (!dlg.isShowing()) return null;
 		}
-		throw new AssertionError("no answer to the password change");
+		throw new AssertionError("no answer to OK in " + dlg.getTitle());
 	}
 
 	private static void closePasswordDialog() throws Exception

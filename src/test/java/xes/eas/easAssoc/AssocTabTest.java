@@ -1,6 +1,7 @@
 package xes.eas.easAssoc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
@@ -55,6 +56,7 @@ public class AssocTabTest {
 			assertEquals(1, t.get(3).getRowCount());
 			AppHarness.clickToolbar(tab, easEditAssocToolbar.class, 2);
 			AppHarness.waitIdle();
+			assertFalse(EASSystemPanel.isMaxAssociationsReached(1));
 			AppHarness.clickToolbar(tab, easEditAssocToolbar.class, 3);
 			AppHarness.waitIdle();
 			assertTrue(stub.hasAuth("ACC14", "USR14"));
