@@ -293,8 +293,12 @@ public class ImportLegacyFile implements DBEventListener {
 			EASSystemPanel.closeTheDatabase();
 			return;
 		}
-		if (this.accXESFile) importAccXESFile(reader);
-		else importForFile(reader);
+		try {
+			if (this.accXESFile) importAccXESFile(reader);
+			else importForFile(reader);
+		} finally {
+			try { reader.close(); } catch (IOException e) { e.printStackTrace(); }
+		}
 	}
 
 	private void importAccXESFile(BufferedReader reader) throws InterruptedException {
@@ -638,10 +642,11 @@ public class ImportLegacyFile implements DBEventListener {
 				//tokens left after account and user, taken before any data is read
 				remainingTokens = st.countTokens();
 
-				// Data rows are only built when the account is a whole number from 1 to 999999 and
-				// at least four tokens follow account and user. The fourth token is read and
-				// thrown away, since every record is stamped with the import time instead.
-				if (importData && isValidValue(accountID,1,999999) && remainingTokens >= 4) {
+				// Data rows are only built when the account is a whole number from 1 to 999999, the
+				// user one from 0 to 9999, and at least four tokens follow account and user. The
+				// fourth token is read and thrown away, since every record is stamped with the
+				// import time instead.
+				if (importData && isValidValue(accountID,1,999999) && isValidValue(userID,0,9999) && remainingTokens >= 4) {
 					bond = st.nextToken(); vellum = st.nextToken();  film = st.nextToken(); 
 					st.nextToken(); //this should be the time but over ride w / import time
 
@@ -831,7 +836,7 @@ public class ImportLegacyFile implements DBEventListener {
 			// which drops the fraction. For example, 2 ft² gives 185806.
 			double conval = (double)item * (double)92903.04;
 			item = (long)conval; //in uM
-		} else item = item * 10000; // in uM = mm 2
+		} // else already in mm 2
 		return item;
 	}
 
@@ -1032,6 +1037,7 @@ public class ImportLegacyFile implements DBEventListener {
 		int noPrt = sys.getNumPrinters();
 		if (noPrt > 0 ) { 
 			//check if have any printers, will alert if none ...
+			EASSystemPanel.addAcctGlobal(globAccts);
 			EASSystemPanel.addUserGlobal(globUser,this); } 
 		else {
 			SwingUtilities.invokeLater(new Runnable() {

@@ -116,14 +116,17 @@ public class WindowJobsTest
 		assertTrue(AppHarness.answer(text("OK")).contains(text("Title.AMT")));
 	}
 
-	/** Job 21: a legacy file with job data imported from the PJA tab; the bad account is listed. */
+	/**
+	 * Job 21: a legacy file with job data imported from the PJA tab; the bad account and user are
+	 * listed and get no job data, and areas not in feet are kept in mm².
+	 */
 	@Test
 	public void d21ImportLegacyFileWithJobData() throws Exception
 	{
 		final EASSystemPanel pja = AppHarness.selectTab(4);
 		final File file = File.createTempFile("legacy", ".txt");
 		FileWriter w = new FileWriter(file);
-		w.write("export\n101\t7\t12\t3\t0\t1200\n102,8,5,0,1,1300\nabc 9 1 1 1 1400\n");
+		w.write("export\n101\t7\t12\t3\t0\t1200\n102,8,5,0,1,1300\nabc 9 1 1 1 1400\n103 10000 4 0 0 1500\n");
 		w.close();
 
 		AppHarness.menu(text("Menu.ImportExport"), text("Menu.Import"));
@@ -138,7 +141,9 @@ public class WindowJobsTest
 		String failures = AppHarness.answer(text("OK"));
 		assertTrue(failures, failures.contains(text("Msg.ImportValidationError")) && failures.contains("abc"));
 		AppHarness.waitIdle();
-		assertEquals(6, AppHarness.find(pja, JTable.class).getRowCount());   // bond, vellum, film per line
+		JTable raw = AppHarness.find(pja, JTable.class);
+		assertEquals(6, raw.getRowCount());   // bond, vellum, film per valid line
+		assertEquals("12", raw.getModel().getValueAt(0, 12));   // 101's bond area, mm²
 	}
 
 	/** Job 25: Get Job Logs from a printer that never answers, cancelled from the status bar. */
