@@ -611,6 +611,9 @@ public class easAssocPanel extends JPanel implements DBEventListener,
 					DIALOG_TITLE, 1, 4);
 			validAssoc = false;
 		}
+		if (!validAssoc) {
+			return;
+		}
 		if (userCount > 0) {
 			for (i = 0; i < userCount; i++) {
 				String userId = (String) usersTable.getValueAt(position, 0);
@@ -1019,6 +1022,7 @@ public class easAssocPanel extends JPanel implements DBEventListener,
 	public void displayAccounts(Vector accounts) {
 		// The vector must be non-empty; the first account fills the field and is selected in the
 		// table.
+		this.accounts = accounts;
 		accountIDField.setText((String) accounts.elementAt(0));
 
 		// set up the data model
@@ -1790,8 +1794,9 @@ public class easAssocPanel extends JPanel implements DBEventListener,
 			}
 			statusBar.reportStatus(new StatusBarEvent(this, UtilI18N
 					.getText("Msg.QueryAssoc")));
-		} else if (state == -4 && !supportMsg) {
-			sys.displayNumTypes(ASSOC, statusBar);
+		} else if (state == -4) {
+			if (!supportMsg)
+				sys.displayNumTypes(ASSOC, statusBar);
 			acctsTable.setEnabled(true);
 			usersTable.setEnabled(true);
 			assocTable.setEnabled(true);
