@@ -1706,6 +1706,7 @@ public class easEditAssocTab extends EASSystemPanel
 		{
 			assocSize = updatedAssoc.size();
 			currentAssocSize = assocSize;
+			currentAssoc = updatedAssoc;
 		}
 		else
 			assocSize = 0;

@@ -15,6 +15,7 @@ import org.junit.Test;
 import xes.eas.EASSystem.AppHarness;
 import xes.eas.EASSystem.EASSystemPanel;
 import xes.eas.easHttp.PrinterStub;
+import xes.ejb.eas.dbe.AuthPK;
 import xes.ejb.eas.dbe.PrinterPK;
 
 /**
@@ -70,6 +71,35 @@ public class AssocTabTest {
 			AppHarness.clickToolbar(tab, easEditAssocToolbar.class, 3);
 			AppHarness.waitIdle();
 			assertEquals(0, stub.authCount());
+
+			// A row stored while another waits unsaved (a new user added with all associations)
+			// is shown after the tables reload, and can be removed.
+			select(t.get(0));
+			select(t.get(1));
+			select(t.get(2));
+			AppHarness.clickToolbar(tab, easEditAssocToolbar.class, 0);
+			AppHarness.waitIdle();
+			AppHarness.edt(new Runnable() { public void run() {
+				Vector v = new Vector();
+				v.add("USR14B");
+				EASSystemPanel.openTheDatabase();
+				EASSystemPanel.addUserRecordsToDatabase(v);
+				v.set(0, new AuthPK(7, "PRT14", "ACC14", "USR14B", false));
+				EASSystemPanel.addAssocRecordsToDatabase(v);
+				EASSystemPanel.commitDBTransaction();
+				EASSystemPanel.closeTheDatabase();
+			}});
+			AppHarness.waitIdle();
+			AppHarness.selectTab(1);
+			AppHarness.selectTab(3);
+			assertEquals("USR14B", t.get(3).getValueAt(0, 1));
+			select(t.get(3));
+			AppHarness.clickToolbar(tab, easEditAssocToolbar.class, 1);
+			AppHarness.answer("Yes");
+			AppHarness.waitIdle();
+			AppHarness.answer("No");   // the unsaved row is dropped
+			AppHarness.waitIdle();
+			assertEquals(0, t.get(3).getRowCount());
 		} finally {
 			stub.stop();
 		}
