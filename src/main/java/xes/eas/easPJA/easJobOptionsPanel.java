@@ -82,10 +82,9 @@ public class easJobOptionsPanel extends JPanel {
   /**
    * Each bit flags one option that differs from oldConfig. Bit 0 is the keep interval and bit 1
    * the max job log length, both set in checkForChanges. Bits 2 to 8 are the check boxes, in the
-   * order handled by CheckBoxListener, and bit 9 is the display units. Bit 8 is shared by
-   * haltPrint and dirty().
+   * order handled by CheckBoxListener, bit 9 is the display units and bit 10 is set by dirty().
    */
-  private BitSet configChange = new BitSet(10);
+  private BitSet configChange = new BitSet(11);
 
   private XESNumericField setMaxLogField, rawKeepField;
   private JComboBox pollInt;
@@ -336,18 +335,18 @@ public class easJobOptionsPanel extends JPanel {
 
   // jcomboBoxLockedPopUpWorkAround()
   //
-  // hides the poll interval combo box popup if it is showing, so the
-  // user does not get locked into the dropdown.
+  // hides the poll interval combo box popup if there is one and it is
+  // showing, so the user does not get locked into the dropdown.
   protected void jcomboBoxLockedPopUpWorkAround() {
-      if ( pollInt.isPopupVisible() )
+      if ( pollInt != null && pollInt.isPopupVisible() )
          pollInt.hidePopup();
   }
   
   //convenience method
   public void dirty() {
-      // Sets bit 8, the same bit the halt print box uses, so checkForChanges reports a change
-      // until the next updateValues.
-      configChange.set(8);
+      // Sets bit 10, which no box uses, so checkForChanges reports a change until the next
+      // updateValues.
+      configChange.set(10);
   }  
   
 //updateValues method
@@ -358,7 +357,7 @@ public class easJobOptionsPanel extends JPanel {
     // CheckBoxListener, which compares each box against oldConfig. Since the loaded values match
     // oldConfig, the listener leaves their bits clear.
     oldConfig = jobOptions;
-    // size() is the bit capacity, at least 10, so this loop clears every flag, including one set
+    // size() is the bit capacity, at least 11, so this loop clears every flag, including one set
     // by dirty().
     for (int i = 0; i < configChange.size(); i++)
       configChange.clear(i);
@@ -434,8 +433,10 @@ public class easJobOptionsPanel extends JPanel {
   public boolean checkForChanges() {
     boolean isDirty = false;
     
-    // parseInt throws NumberFormatException if a field is empty or not numeric. Call isInputValid()
-    // first so both fields are known to parse.
+    // A field that fails isInputValid, such as an erased one, is a change. Past this both fields
+    // parse.
+    if (!isInputValid())
+      return true;
     int keep = Integer.parseInt(rawKeepField.getText());
     int log = Integer.parseInt(setMaxLogField.getText());
     // interval

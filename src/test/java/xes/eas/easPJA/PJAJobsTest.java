@@ -178,6 +178,20 @@ public class PJAJobsTest {
 		assertEquals("36.0 x 39.4", table().getValueAt(0, 11));
 	}
 
+	/** Job 20: Cancel with the max job log length erased asks to save; No closes the dialog. */
+	@Test
+	public void e20JobOptionsCancelErased() throws Exception {
+		click(JOB_OPTS);
+		final easJobOptionsDlg dlg = AppHarness.window(easJobOptionsDlg.class);
+		AppHarness.edt(new Runnable() { public void run() {
+			AppHarness.find(dlg.getContentPane(), XESNumericField.class).setText("");
+		}});
+		AppHarness.answer("Cancel");
+		AppHarness.answer("No");
+		AppHarness.waitIdle();
+		assertTrue(!dlg.isShowing());
+	}
+
 	/** Job 18: the selected record is deleted, then all raw data. */
 	@Test
 	public void f18DeleteRecordsAndAllRaw() throws Exception {
