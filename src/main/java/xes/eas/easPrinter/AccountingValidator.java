@@ -16,7 +16,7 @@ public class AccountingValidator implements CancelListener {
 
 	protected static ThreadPool pool = null;
 	protected static ThreadPoolListener poolListener = null;
-	private static boolean cancelled = false;
+	private static volatile boolean cancelled = false;
 
 	public AccountingValidator() {
 		super();

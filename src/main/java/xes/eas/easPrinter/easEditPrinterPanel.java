@@ -270,7 +270,7 @@ import xes.javalib.window.event.DnsListener;
 		newPrinterName = printerNameField.getText();
 		changeName = false;
 		changeAddress = false;
-		changeDesc = false;
+		changeDesc = !printerDesc.getText().equals(currentDesc);
 
 		// A blank name is rejected before any lookup; the fields are re-enabled through ui(-4,
 		// false, ...) so the user can correct it.
@@ -359,6 +359,8 @@ import xes.javalib.window.event.DnsListener;
 		    String oldUpper = oldName.toUpperCase();
 
 		    newIPAddress = ipAddress.extractIPAddress();
+		    if (newIPAddress.indexOf(':') != -1)
+			    newIPAddress = ipAddress.getIPv6Addr();
 		    String editDesc = printerDesc.getText();
 		    trimString = editDesc.trim();
 		    String upperCaseDesc = trimString.toUpperCase();
@@ -628,7 +630,8 @@ import xes.javalib.window.event.DnsListener;
                     				{
                     			       // The address is free; if the name also changed (ignoring
                     			       // case), a name lookup must still succeed before the record
-                    			       // is written, and its reply arrives as type 18.
+                    			       // is written, and its reply arrives as type 18. A change of
+                    			       // case alone is written at once as a name change.
                     			       changeAddress = true;
 								       boolean nameChanged = false;
 							           nameChanged = compareNames();
@@ -636,6 +639,7 @@ import xes.javalib.window.event.DnsListener;
 									   if(nameChanged) isNameUnique();
 									   else
 							 		      {
+										   changeName = newPrinterName.compareTo(oldName) != 0;
 										   editPrinterDatabaseEntry();
 									   }
 

@@ -67,7 +67,7 @@ public class easFindPrinterPanel extends JPanel {
     Conditional.run(mainFindPanel, new Object[] {
       Boolean.TRUE
     }, "setFocusCycleRoot", null, false);
-    Conditional.run(this, new Object[] {
+    Conditional.run(mainFindPanel, new Object[] {
       new LocalFocusPolicy()
     }, "setFocusTraversalPolicy", null, false);
 

@@ -113,6 +113,17 @@ public class PrinterJobsTest {
 		AppHarness.answer("Yes");
 		AppHarness.waitIdle();
 		assertEquals(-1, row("PRTB"));
+
+		// a new address saved with the name changed only in case stores the name as typed
+		select(row("PRTA2"));
+		AppHarness.clickToolbar(panel, easPrinterToolbar.class, 3);
+		AppHarness.window(easEditPrinterDlg.class);
+		AppHarness.edt(new Runnable() { public void run() {
+			type((JTextField) AppHarness.find(edit.getContentPane(), IPAddress.class).getComponent(6), "32");
+		}});
+		rename(edit, "prta2");
+		AppHarness.waitIdle();
+		assertTrue(row("prta2") >= 0);
 	}
 
 	/** Job 10: a printer added with accounting off is unvalidated until validated again. */
