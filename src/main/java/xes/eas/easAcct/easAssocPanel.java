@@ -138,6 +138,7 @@ public class easAssocPanel extends JPanel implements DBEventListener,
 	private Vector users = null;
 	private Vector userAssoc = null;
 	private Vector printersSetAuthFailed = null;
+	private JbaHttp printerLink = null;	// the printer being sent authorization; cancel ends it
 
 	private easEditAssocDlg listener = null;
 
@@ -182,10 +183,12 @@ public class easAssocPanel extends JPanel implements DBEventListener,
 	/**
 	 * Implements the CancelListener interface.
 	 * 
-	 * Passes the CancelEvent as event to the cancel(CancelEvent) method of sys
+	 * Passes the CancelEvent as event to the cancel(CancelEvent) method of sys, and ends the
+	 * request to the printer being sent authorization.
 	 */
 	public void cancel(CancelEvent event) {
 		sys.cancel(event);
+		if (printerLink != null) printerLink.abort();
 	}
 
 	/**
@@ -1446,6 +1449,23 @@ public class easAssocPanel extends JPanel implements DBEventListener,
 
 	public void returnDBRecords(final DBEvent e) {
 		final DBEvent dbEvent = e;
+		// The authorizations are sent to each printer here, off the event thread, while the
+		// display stays busy.
+		if (e.getRecordType() == EASSystemPanel.PJA_AUTH) {
+			userAssoc = dbEvent.getDBRecords();
+			if (spew != null) {
+				System.out.println("returnDBRecords() size of jbavector="
+						+ userAssoc.size());
+			}
+			JbaHttpUsersAccounts p = null;
+			Iterator iter = userAssoc.iterator();
+			printerAuth = new Vector();
+			printersSetAuthFailed = new Vector();
+			while( iter.hasNext() ) {
+				p = (JbaHttpUsersAccounts)iter.next();
+				sendAuthCommandToPrinter(p);
+			}
+		}
 		// DB callbacks may arrive off the event thread, so table and field updates are queued onto
 		// the Swing thread; the listener is removed right away, before the queued work runs.
 		SwingUtilities.invokeLater(new Runnable() {
@@ -1468,25 +1488,11 @@ public class easAssocPanel extends JPanel implements DBEventListener,
 					displayAssoc(dbEvent.getDBRecords());
 					break;
 
-				// Coming back from the set authorization request: send the
-				// authorizations to each printer, then show all of the printers
+				// Coming back from the set authorization request, once the
+				// authorizations were sent to each printer: show all of the printers
 				// that could not be contacted and clear the printerAuth Vector
 				// since we don't use it any more.
 				case PJA_AUTH:
-						userAssoc = dbEvent.getDBRecords();
-						if (spew != null) {
-							System.out.println("returnDBRecords() size of jbavector="
-									+ userAssoc.size());
-						}
-						JbaHttpUsersAccounts p = null;
-						Iterator iter = userAssoc.iterator();
-						printerAuth = new Vector();
-						printersSetAuthFailed = new Vector();
-						while( iter.hasNext() ) {
-							p = (JbaHttpUsersAccounts)iter.next();
-							sendAuthCommandToPrinter(p);
-						}
-						
 						// Printers are marked clean only when every printer in the reply accepted
 						// the authorizations; a single failure keeps the Auth button available.
 						if( userAssoc.size() == printerAuth.size() ) {
@@ -1631,7 +1637,8 @@ public class easAssocPanel extends JPanel implements DBEventListener,
 		try {
 			// Printers are always contacted on port 80.
 			int port = 80; // default port
-			JbaHttp jbaHttpConnection = new JbaHttp(jbaUA.getIpAddress(), port);
+			JbaHttp jbaHttpConnection = printerLink = new JbaHttp(jbaUA.getIpAddress(), port);
+			if (sys.isCancelled()) jbaHttpConnection.abort();	// cancelled: the printers left fail at once
 			// A printer that answers but does not report JBA accounting counts as a failure and
 			// keeps dirtyPrinters set; connection, timeout and other HTTP errors are also recorded
 			// as failures.

@@ -49,6 +49,7 @@ import xes.javalib.window.AlphaNumericTextField;
 import xes.javalib.window.StatusBar2;
 import xes.javalib.window.SwingAlert;
 import xes.javalib.window.XesPanel;
+import xes.javalib.window.event.CancelEvent;
 import xes.javalib.window.event.StatusBarEvent;
 import xes.javalib.window.event.StatusBarListener;
 
@@ -174,6 +175,7 @@ public class easEditAssocTab extends EASSystemPanel
 	private Vector userAssoc = null;
 	private Vector failedPrinters = null;
 	private Vector printersSetAuthFailed = null;
+	private JbaHttp printerLink = null;	// the printer being sent authorization; cancel ends it
 	private JLabel lblAccountID;
 	private ListSelectionModel acctsSM;
 	private ListSelectionModel printSM;
@@ -2057,6 +2059,32 @@ public class easEditAssocTab extends EASSystemPanel
 	public void returnDBRecords(DBEvent e)
 	{
 		final DBEvent dbEvent = e;
+		// Each printer is sent its users and accounts here, off the event thread, while the
+		// display stays busy.
+		if (e.getRecordType() == PJA_AUTH)
+		{
+			userAssoc = dbEvent.getDBRecords();
+
+			if (spew != null)
+			{
+				System.out.println("returnDBRecords() size of jbavector=" + userAssoc.size());
+			}
+
+			Iterator iter = userAssoc.iterator();
+
+			/*
+			 * send the vector information to each printer involved with it
+			 */
+			printerAuth = new Vector();
+			printersSetAuthFailed = new Vector();
+			failedPrinters = new Vector();
+			while (iter.hasNext())
+			{
+				JbaHttpUsersAccounts p = (JbaHttpUsersAccounts) iter.next();
+
+				sendAuthCommandToPrinter(p);
+			}
+		}
 		// Database callbacks can arrive off the event thread, so each result is handled later on
 		// the Swing event thread, where the tables may be touched safely. This listener is removed
 		// once the handoff is queued, so every database request must register the tab again
@@ -2142,37 +2170,16 @@ public class easEditAssocTab extends EASSystemPanel
 					}
 					break;
 
-				// Sends each printer its users and accounts one at a time. Printers that took the
-				// commands are collected in printerAuth. Printers that refused them or failed are
-				// collected in printersSetAuthFailed.
+				// Each printer was sent its users and accounts one at a time. Printers that took
+				// the commands are collected in printerAuth. Printers that refused them or failed
+				// are collected in printersSetAuthFailed.
 				case PJA_AUTH:
 					String errMsg;
 					StringBuffer buff;
 
-					userAssoc = dbEvent.getDBRecords();
-
-					if (spew != null)
-					{
-						System.out.println("returnDBRecords() size of jbavector=" + userAssoc.size());
-					}
-
-					Iterator iter = userAssoc.iterator();
-
-					/*
-					 * send the vector information to each printer involved with it
-					 */
-					printerAuth = new Vector();
-					printersSetAuthFailed = new Vector();
-					failedPrinters = new Vector();
 					try
 					{
-						while (iter.hasNext())
-						{
-							operationInterruptedCheck("returnDBRecords");
-							JbaHttpUsersAccounts p = (JbaHttpUsersAccounts) iter.next();
-
-							sendAuthCommandToPrinter(p);
-						}
+						operationInterruptedCheck("returnDBRecords");
 
 						// The printers count as clean only when every printer in the result
 						// accepted the commands. A single failure leaves the auth button live.
@@ -2321,7 +2328,9 @@ public class easEditAssocTab extends EASSystemPanel
 		int port = 80;
 		try
 		{
-			jbaHttpConnection = new JbaHttp(jbaUA.getIpAddress(), port);
+			jbaHttpConnection = printerLink = new JbaHttp(jbaUA.getIpAddress(), port);
+			if (isCancelled())
+				jbaHttpConnection.abort();	// cancelled: the printers left fail at once
 
 			if (jbaHttpConnection.isJbaAccounting())
 			{
@@ -2379,6 +2388,16 @@ public class easEditAssocTab extends EASSystemPanel
 				System.out.println("sendAuthCommandToPrinter - unknown exception: " + e.getMessage());
 			}
 		}
+	}
+
+	/**
+	 * The status-bar cancel also ends the request to the printer being sent authorization.
+	 */
+	public void cancel(CancelEvent ce)
+	{
+		super.cancel(ce);
+		if (printerLink != null)
+			printerLink.abort();
 	}
 
 	/**

@@ -54,6 +54,7 @@ import xes.javalib.util.Format;
 import xes.javalib.util.genericTableModel;
 import xes.javalib.window.StatusBar2;
 import xes.javalib.window.SwingAlert;
+import xes.javalib.window.event.CancelEvent;
 import xes.javalib.window.event.StatusBarEvent;
 import xes.javalib.window.event.StatusBarListener;
 
@@ -197,6 +198,7 @@ public class easPJAPanel extends EASSystemPanel implements DBEventListener, Stat
 	private Vector printersSetAuthFailed=null;
 	private Vector printersPurge=null;
 	private Vector printersPurgeFailed=null;
+	private JbaHttp printerLink=null;	// the printer being sent authorization or purge; cancel ends it
 	
 	// number of records retrieved from the JobOpt table of the database
 	
@@ -1113,9 +1115,22 @@ public class easPJAPanel extends EASSystemPanel implements DBEventListener, Stat
         final DBEvent dbEvent = e; // required for SwingUtilities.invokeLater()
 		
 		// Type 9 carries one JbaHttpUsersAccounts per printer. Each printer is sent its
-		// authorization in turn on the event thread, and only printers that succeeded have their
-		// auth state and date written back to the database.
+		// authorization in turn here, off the event thread, while the display stays busy; the
+		// rest runs on the event thread, and only printers that succeeded have their auth state
+		// and date written back to the database.
 		if (e.getRecordType() == 9) {  // user and account lists for authorization
+			jbaUserAcctVector = dbEvent.getDBRecords();
+			if (spew != null) System.out.println("returnDBRecords() size of jbavector="+jbaUserAcctVector.size());
+
+			// do one at a time
+
+			final Iterator iter = jbaUserAcctVector.iterator();
+			printersSetAuth = new Vector();
+			printersSetAuthFailed = new Vector();
+			while (iter.hasNext()) {
+				final JbaHttpUsersAccounts p = (JbaHttpUsersAccounts)iter.next();
+				sendAuthCommandToPrinter(p);
+			}
 			
 			SwingUtilities.invokeLater(new Runnable() {
 				
@@ -1123,18 +1138,6 @@ public class easPJAPanel extends EASSystemPanel implements DBEventListener, Stat
 					// The database opened by setPrinterAuthorization is closed here, because
 					// sendSetAuthToPrinters leaves it open until its records come back.
 					closeTheDatabase();
-					jbaUserAcctVector = dbEvent.getDBRecords();
-					if (spew != null) System.out.println("returnDBRecords() size of jbavector="+jbaUserAcctVector.size());
-
-					// do one at a time
-
-					final Iterator iter = jbaUserAcctVector.iterator();
-					printersSetAuth = new Vector();
-					printersSetAuthFailed = new Vector();
-					while (iter.hasNext()) {
-						final JbaHttpUsersAccounts p = (JbaHttpUsersAccounts)iter.next();
-						sendAuthCommandToPrinter(p);
-					}
 					if (jbaUserAcctVector.size() > 0) {
 						jbaUserAcctVector.clear();
 					}
@@ -1177,21 +1180,21 @@ public class easPJAPanel extends EASSystemPanel implements DBEventListener, Stat
 			});
 			
 			removeDBEventListener(this);
-		} else if (e.getRecordType() == 8) {  // printers to purge
+		} else if (e.getRecordType() == 8) {  // printers to purge, off the event thread as above
+			printersVector = dbEvent.getDBRecords();
+			final Iterator iter = printersVector.iterator();
+			printersPurge = new Vector();
+			printersPurgeFailed = new Vector();
+			while (iter.hasNext()) {
+				final PrinterPK p = (PrinterPK)iter.next();
+				//send purge command to printer
+
+				sendPurgeCommandToPrinter(p.getPrinterIPAdd(), p.getPrinterName());
+			}
 			
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
 					closeTheDatabase();
-					printersVector = dbEvent.getDBRecords();
-					final Iterator iter = printersVector.iterator();
-					printersPurge = new Vector();
-					printersPurgeFailed = new Vector();
-					while (iter.hasNext()) {
-						final PrinterPK p = (PrinterPK)iter.next();
-						//send purge command to printer
-
-						sendPurgeCommandToPrinter(p.getPrinterIPAdd(), p.getPrinterName());
-					}
 					if (printersVector.size() > 0) {
 						printersVector.clear();
 					}
@@ -1413,7 +1416,8 @@ public class easPJAPanel extends EASSystemPanel implements DBEventListener, Stat
 		try {
 			// Printers are always contacted over plain HTTP on port 80.
 			final int port = 80; //default http port
-			final JbaHttp jbaHttpConnection = new JbaHttp(ipAddr, port);
+			final JbaHttp jbaHttpConnection = printerLink = new JbaHttp(ipAddr, port);
+			if (isCancelled()) jbaHttpConnection.abort();  // cancelled: the printers left fail at once
 			// A printer that does not report job accounting is counted as failed without a purge
 			// being attempted.
 			if (jbaHttpConnection.isJbaAccounting() ) {
@@ -1453,7 +1457,8 @@ public class easPJAPanel extends EASSystemPanel implements DBEventListener, Stat
 	private void sendAuthCommandToPrinter(final JbaHttpUsersAccounts jbaUA) {
 		try {
 			final int port = 80; //default http port
-			final JbaHttp jbaHttpConnection = new JbaHttp(jbaUA.getIpAddress(), port);
+			final JbaHttp jbaHttpConnection = printerLink = new JbaHttp(jbaUA.getIpAddress(), port);
+			if (isCancelled()) jbaHttpConnection.abort();  // cancelled: the printers left fail at once
 			if (jbaHttpConnection.isJbaAccounting() ) {
 				// The printer's existing authorization records are cleared before the accounts and
 				// users are added. A failed add therefore leaves the printer with an emptied list,
@@ -1487,6 +1492,14 @@ public class easPJAPanel extends EASSystemPanel implements DBEventListener, Stat
 			if (spew != null)
 				System.out.println("sendAuthCommandToPrinter - unknown exception: "+e.getMessage());
 		}
+	}
+	
+	/**
+	 * The status-bar cancel also ends the request to the printer being sent authorization or purge.
+	 */
+	public void cancel(final CancelEvent ce) {
+		super.cancel(ce);
+		if (printerLink != null) printerLink.abort();
 	}
 	
 	/* Not used

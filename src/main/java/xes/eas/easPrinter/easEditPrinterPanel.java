@@ -545,6 +545,18 @@ import xes.javalib.window.event.DnsListener;
 
 		final DBEvent dbEvent = e;
 
+		// Record type 9: the authentication records are sent to each printer here, off the
+		// event thread; processAuths then stores the result on the event thread.
+		if (e.getRecordType() == 9) {
+			printerAuth = new Vector();
+			Iterator iter = e.getDBRecords().iterator();
+
+			while(iter.hasNext()){
+				JbaHttpUsersAccounts p = (JbaHttpUsersAccounts) iter.next();
+				sendAuthCommandToPrinter(p);
+			}
+		}
+
 		EASSystemPanel.removeDBEventListener(this);
 		SwingUtilities.invokeLater ( new Runnable() {
                              public void run() {
@@ -569,18 +581,17 @@ import xes.javalib.window.event.DnsListener;
                     			}
 
 
-                    		   // Record type 9 carries user accounts to push to printers.
-                    		   // printerAuth must be a fresh Vector before processAuths, which
-                    		   // fills it and then sets it to null.
+                    		   // Record type 9 carries user accounts pushed to printers.
+                    		   // printerAuth was filled before this runs, and processAuths
+                    		   // sets it to null.
                     		   case 9:
 
                     		   {
 
-                     			  //send the authentication records to each
-                   			   //printer, then clear the fields and
+                     			  //store which printers took the authentication
+                   			   //records, then clear the fields and
                     			    //return to view mode
 
-									printerAuth = new Vector();
 									processAuths(vDBRecords);
 
 									easEditPrinterPanel.this.printerNameField.setText("");
@@ -750,18 +761,11 @@ import xes.javalib.window.event.DnsListener;
 
 
 /**
- * Each account is pushed to its printer; printers that accepted are then marked as no longer
+ * Once each account was pushed to its printer, printers that accepted are marked as no longer
  * needing auth. printerAuth is set to null at the end, so it must be recreated before each call.
  */
 private void processAuths(Vector auths){
 	Vector userAssoc = auths;
-
-	Iterator iter = userAssoc.iterator();
-
-	while(iter.hasNext()){
-		JbaHttpUsersAccounts p = (JbaHttpUsersAccounts) iter.next();
-		sendAuthCommandToPrinter(p);
-	}
 
 	if(printerAuth.size() > 0) {
 		//open the database

@@ -43,6 +43,7 @@ import xes.javalib.help.HelpViewer;
 import xes.javalib.i18n.UtilI18N;
 import xes.javalib.window.StatusBar2;
 import xes.javalib.window.SwingAlert;
+import xes.javalib.window.event.CancelEvent;
 import xes.javalib.window.event.StatusBarEvent;
 import xes.javalib.window.event.StatusBarListener;
 
@@ -100,6 +101,7 @@ public class easPrinterPanel
     private Vector printersVector;
     private Vector printersPurge = null;
     private Vector printersPurgeFailed = null;
+    private JbaHttp printerLink = null;    // the printer being sent authorization or purge; cancel ends it
     private JobOptPK currentJobOptions = null;
     private Vector printersConfig = null;
     private Vector printersConfigFailed = null;
@@ -735,7 +737,8 @@ public class easPrinterPanel
 	try {
             // Call isJbaAccounting() to check if we are speaking to a JBA printer
 	    int port = PORT_NO;
-            JbaHttp jbaHttpConnection = new JbaHttp(ipAddr, port);
+            JbaHttp jbaHttpConnection = printerLink = new JbaHttp(ipAddr, port);
+            if (isCancelled()) jbaHttpConnection.abort();  // cancelled: the printers left fail at once
 
             // A printer that does not answer as JBA accounting is counted as failed without any
             // purge attempt.
@@ -932,27 +935,27 @@ public class easPrinterPanel
                     }});
             removeDBEventListener(this);
         } else if(e.getRecordType() == 9) {
-	    // Send the user/account associations to each printer.
+	    // Send the user/account associations to each printer, here off the event thread while
+	    // the display stays busy; the rest runs on the event thread.
+	    userAssoc = dbEvent.getDBRecords();
+	    if (spew != null) {
+	        System.out.println("returnDBRecords() size of jbavector=" + userAssoc.size());
+	    }
+	    Iterator iter = userAssoc.iterator();
+	    // Both result vectors must exist before the loop, because
+	    // sendAuthCommandToPrinter adds into them directly.
+	    printerAuth = new Vector();
+	    printersSetAuthFailed = new Vector();
+	    while (iter.hasNext()) {
+	        JbaHttpUsersAccounts p = (JbaHttpUsersAccounts)iter.next();
+	        sendAuthCommandToPrinter(p);
+	    }
 	    SwingUtilities.invokeLater(
                 new Runnable() {
                     public void run() {
-                        // The database is closed before the printers are contacted, so it stays
-                        // closed during the slow HTTP calls; it is reopened only if at least one
-                        // printer accepted the settings.
+                        // The database is closed once the printers were contacted; it is
+                        // reopened only if at least one printer accepted the settings.
                         closeTheDatabase();
-                        userAssoc = dbEvent.getDBRecords();
-                        if (spew != null) {
-                            System.out.println("returnDBRecords() size of jbavector=" + userAssoc.size());
-                        }
-                        Iterator iter = userAssoc.iterator();
-                        // Both result vectors must exist before the loop, because
-                        // sendAuthCommandToPrinter adds into them directly.
-                        printerAuth = new Vector();
-                        printersSetAuthFailed = new Vector();
-                        while (iter.hasNext()) {
-                            JbaHttpUsersAccounts p = (JbaHttpUsersAccounts)iter.next();
-                            sendAuthCommandToPrinter(p);
-                        }
                         if (spew != null) {
                             System.out.println("==========>>--->> printersSetAuth size=" + printerAuth.size());
                         }
@@ -992,21 +995,21 @@ public class easPrinterPanel
                     }});
             removeDBEventListener(this);
         } else if(e.getRecordType() == 8) {
-	    // Send the PURGE command to each printer.
+	    // Send the PURGE command to each printer, off the event thread as above.
+	    printersVector = dbEvent.getDBRecords();
+	    Iterator iter = printersVector.iterator();
+	    // The purge result vectors are created before sendPurgeCommandToPrinter
+	    // runs, because that method appends into them without checking for null.
+	    printersPurge = new Vector();
+	    printersPurgeFailed = new Vector();
+	    while (iter.hasNext()) {
+	        PrinterPK p = (PrinterPK)iter.next();
+	        sendPurgeCommandToPrinter(p.getPrinterIPAdd(), p.getPrinterName());
+	    }
 	    SwingUtilities.invokeLater(
                 new Runnable() {
                     public void run() {
                         closeTheDatabase();
-                        printersVector = dbEvent.getDBRecords();
-                        Iterator iter = printersVector.iterator();
-                        // The purge result vectors are created before sendPurgeCommandToPrinter
-                        // runs, because that method appends into them without checking for null.
-                        printersPurge = new Vector();
-                        printersPurgeFailed = new Vector();
-                        while (iter.hasNext()) {
-                            PrinterPK p = (PrinterPK)iter.next();
-                            sendPurgeCommandToPrinter(p.getPrinterIPAdd(), p.getPrinterName());
-                        }
                         if (printersVector.size() > 0) {
                             printersVector.clear();
                         }
@@ -1148,7 +1151,8 @@ public class easPrinterPanel
 	try {
             // Call isJbaAccounting() to check if we are speaking to a JBA printer
 	    int port = PORT_NO;
-            JbaHttp jbaHttpConnection = new JbaHttp(jbaUA.getIpAddress(), port);
+            JbaHttp jbaHttpConnection = printerLink = new JbaHttp(jbaUA.getIpAddress(), port);
+            if (isCancelled()) jbaHttpConnection.abort();  // cancelled: the printers left fail at once
 
             if(jbaHttpConnection.isJbaAccounting()) {
                 // The printer's existing auth settings are purged before the users and accounts
@@ -1186,6 +1190,14 @@ public class easPrinterPanel
         }
     }
 
+
+    /**
+       The status-bar cancel also ends the request to the printer being sent authorization or purge.
+     */
+    public void cancel(CancelEvent ce) {
+        super.cancel(ce);
+        if (printerLink != null) printerLink.abort();
+    }
 	
     /**
        Database open / closed callback.

@@ -6,6 +6,7 @@ import java.awt.Dialog;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Vector;
 
 import javax.swing.AbstractButton;
 import javax.swing.JLabel;
@@ -16,6 +17,8 @@ import javax.swing.JTabbedPane;
 import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
+
+import xes.ejb.eas.dbe.PrinterPK;
 
 /**
  * Test helper: builds the program as EASClient.main does, in a new temporary app.home, and
@@ -165,6 +168,24 @@ public final class AppHarness
 			r.run();
 		else
 			SwingUtilities.invokeAndWait(r);
+	}
+
+	/** Stores a printer record as an added printer, without the printer being contacted. */
+	public static void storePrinter(int oid, String name, String ip) throws Exception
+	{
+		final PrinterPK p = new PrinterPK();
+		p.setPrinterOID(oid);
+		p.setPrinterName(name);
+		p.setPrinterDesc("");
+		p.setPrinterIPAddress(ip);
+		final Vector<PrinterPK> v = new Vector<PrinterPK>();
+		v.add(p);
+		edt(new Runnable() { public void run() {
+			EASSystemPanel.openTheDatabase();
+			EASSystemPanel.addPrinterRecordsToDatabase(v);
+			EASSystemPanel.closeTheDatabase();
+		}});
+		waitIdle();
 	}
 
 	private static AbstractButton button(Container root, String text)

@@ -40,7 +40,6 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 import xes.eas.easPJA.easPJAToolbar;
-import xes.ejb.eas.dbe.PrinterPK;
 import xes.javalib.help.HelpViewer;
 import xes.javalib.i18n.UtilI18N;
 import xes.javalib.window.StatusBar2;
@@ -153,19 +152,7 @@ public class WindowJobsTest
 		ServerSocket silent = new ServerSocket(80, 50, InetAddress.getByName("127.0.0.52"));
 		try
 		{
-			final PrinterPK p = new PrinterPK();
-			p.setPrinterOID(52);
-			p.setPrinterName("SILENT");
-			p.setPrinterDesc("");
-			p.setPrinterIPAddress("127.0.0.52");
-			final Vector<PrinterPK> v = new Vector<PrinterPK>();
-			v.add(p);
-			AppHarness.edt(new Runnable() { public void run() {
-				EASSystemPanel.openTheDatabase();
-				EASSystemPanel.addPrinterRecordsToDatabase(v);
-				EASSystemPanel.closeTheDatabase();
-			}});
-			AppHarness.waitIdle();
+			AppHarness.storePrinter(52, "SILENT", "127.0.0.52");
 
 			EASSystemPanel pja = AppHarness.selectTab(4);
 			AppHarness.clickToolbar(pja, easPJAToolbar.class, 3);

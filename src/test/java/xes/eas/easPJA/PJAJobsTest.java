@@ -8,6 +8,9 @@ import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -42,7 +45,7 @@ import xes.javalib.window.XESNumericField;
 public class PJAJobsTest {
 
 	// toolbar children
-	private static final int VIEW_RAW = 0, VIEW_TALLY = 1, GET_LOGS = 3, JOB_OPTS = 4, TALLY = 6, DELETE = 7,
+	private static final int VIEW_RAW = 0, VIEW_TALLY = 1, GET_LOGS = 3, JOB_OPTS = 4, SET_AUTH = 5, TALLY = 6, DELETE = 7,
 			EXPORT = 9, DELETE_ALL = 10, BACK = 11, FORWARD = 12;
 	private static final int JOBS = (int) JDBEngine.NAV_INCREMENT + 2;
 
@@ -206,6 +209,27 @@ public class PJAJobsTest {
 		AppHarness.answer("Yes");
 		AppHarness.waitIdle();
 		assertEquals(0, table().getRowCount());
+	}
+
+	/** Job 12 with a printer that never answers: the window stays live and the printer is listed. */
+	@Test
+	public void g12SetAuthorizationSilentPrinter() throws Exception {
+		ServerSocket silent = new ServerSocket(80, 50, InetAddress.getByName("127.0.0.240"));
+		try {
+			AppHarness.storePrinter(240, "SILENT", "127.0.0.240");
+			AppHarness.clickToolbar(pja, easPJAToolbar.class, SET_AUTH);
+			silent.setSoTimeout(20000);
+			Socket asked = silent.accept();   // the program now waits for this printer's answer
+			long start = System.currentTimeMillis();
+			AppHarness.edt(new Runnable() { public void run() { } });
+			assertTrue("the window answers meanwhile", System.currentTimeMillis() - start < 2000);
+			String alert = AppHarness.answer("OK");
+			assertTrue(alert, alert.contains("SILENT 127.0.0.240") && !alert.contains("P40"));
+			asked.close();
+			AppHarness.waitIdle();
+		} finally {
+			silent.close();
+		}
 	}
 
 	// ---------------------------------------------------------------- helpers

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.event.MouseEvent;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Vector;
 
 import javax.swing.JCheckBox;
@@ -205,6 +208,28 @@ public class PrinterJobsTest {
 		AppHarness.waitIdle();
 		assertEquals(0, stub.jobLogLines());
 		assertEquals(Boolean.FALSE, table.getValueAt(row("PRTP"), 10));
+	}
+
+	/** Job 9 with a printer that never answers: the window stays live while the saved edit resends authorization. */
+	@Test
+	public void t14EditWithSilentPrinter() throws Exception {
+		ServerSocket silent = new ServerSocket(80, 50, InetAddress.getByName("127.0.0.241"));
+		try {
+			AppHarness.storePrinter(241, "SILENT", "127.0.0.241");
+			select(row("PRTP"));
+			AppHarness.clickToolbar(panel, easPrinterToolbar.class, 3);
+			rename(AppHarness.window(easEditPrinterDlg.class), "PRTP2");
+			silent.setSoTimeout(30000);
+			Socket asked = silent.accept();   // the program now waits for this printer's answer
+			long start = System.currentTimeMillis();
+			AppHarness.edt(new Runnable() { public void run() { } });
+			assertTrue("the window answers meanwhile", System.currentTimeMillis() - start < 2000);
+			asked.close();
+			AppHarness.waitIdle();
+			assertTrue(row("PRTP2") >= 0);
+		} finally {
+			silent.close();
+		}
 	}
 
 	// ------------------------------------------------------------------ helpers
