@@ -59,9 +59,9 @@ public class WindowJobsTest
 		client = AppHarness.start();
 	}
 
-	/** Job 1: the tables are created on first start and each tab's status bar shows its counts. */
+	/** The tables are created on first start and each tab's status bar shows its counts. */
 	@Test
-	public void a01StartCreatesTablesAndShowsCounts() throws Exception
+	public void aStartCreatesTablesAndShowsCounts() throws Exception
 	{
 		String db = new File(System.getProperty("app.home"), "../AMTdatabase/AccXESjadb").getCanonicalPath();
 		Connection c = DriverManager.getConnection("jdbc:hsqldb:file:" + db + ";ifexists=true", "SA", "");
@@ -83,9 +83,9 @@ public class WindowJobsTest
 		}
 	}
 
-	/** Job 22: the tab's page and the index in the built-in viewer, from the Help menu and from F1. */
+	/** The tab's page and the index in the built-in viewer, from the Help menu and from F1. */
 	@Test
-	public void b22HelpShowsTabPageInViewer() throws Exception
+	public void bHelpShowsTabPageInViewer() throws Exception
 	{
 		AppHarness.menu(text("Help"), text("Menu.HelpViewer"));
 		AppHarness.waitIdle();
@@ -106,9 +106,9 @@ public class WindowJobsTest
 		AppHarness.answer(text("Done"));
 	}
 
-	/** Job 23: Help > About shows the about box. */
+	/** Help > About shows the about box. */
 	@Test
-	public void c23AboutBox() throws Exception
+	public void cAboutBox() throws Exception
 	{
 		AppHarness.menu(text("Help"), text("Menu.About"));
 		AppHarness.window(EASAboutDlg.class);
@@ -116,11 +116,11 @@ public class WindowJobsTest
 	}
 
 	/**
-	 * Job 21: a legacy file with job data imported from the PJA tab; the bad account and user are
+	 * A legacy file with job data imported from the PJA tab; the bad account and user are
 	 * listed and get no job data, and areas not in feet are kept in mm².
 	 */
 	@Test
-	public void d21ImportLegacyFileWithJobData() throws Exception
+	public void dImportLegacyFileWithJobData() throws Exception
 	{
 		final EASSystemPanel pja = AppHarness.selectTab(4);
 		final File file = File.createTempFile("legacy", ".txt");
@@ -145,9 +145,9 @@ public class WindowJobsTest
 		assertEquals("12", raw.getModel().getValueAt(0, 12));   // 101's bond area, mm²
 	}
 
-	/** Job 25: Get Job Logs from a printer that never answers, cancelled from the status bar. */
+	/** Get Job Logs from a printer that never answers, cancelled from the status bar. */
 	@Test
-	public void e25CancelLongTask() throws Exception
+	public void eCancelLongTask() throws Exception
 	{
 		ServerSocket silent = new ServerSocket(80, 50, InetAddress.getByName("127.0.0.52"));
 		try
@@ -176,11 +176,11 @@ public class WindowJobsTest
 	}
 
 	/**
-	 * Job 26 and the help choice kept between runs: File > Exit and the window close each save
+	 * The help choice is kept between runs, and File > Exit and the window close each save
 	 * the settings, shut the database down and end the process.
 	 */
 	@Test
-	public void f26ExitSavesSettingsAndEnds() throws Exception
+	public void fExitSavesSettingsAndEnds() throws Exception
 	{
 		File home = new File(Files.createTempDirectory("amtexit").toFile(), "amt");
 		home.mkdirs();

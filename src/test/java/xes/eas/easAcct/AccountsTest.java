@@ -47,7 +47,7 @@ public class AccountsTest
 		table = AppHarness.find(panel, JTable.class);
 	}
 
-	/** Job 2: Refresh reloads the account IDs with their creation dates. */
+	/** Refresh reloads the account IDs with their creation dates. */
 	@Test
 	public void refreshShowsAccounts() throws Exception
 	{
@@ -60,7 +60,7 @@ public class AccountsTest
 		assertNotNull(table.getValueAt(row, 1));
 	}
 
-	/** Job 3: an ID is queued and applied; a stored ID and an empty ID are refused. */
+	/** An ID is queued and applied; a stored ID and an empty ID are refused. */
 	@Test
 	public void addAccounts() throws Exception
 	{
@@ -84,7 +84,7 @@ public class AccountsTest
 		assertEquals(1, count(column(table), "ADD1"));
 	}
 
-	/** Job 4: the selected account is deleted once the user says Yes. */
+	/** The selected account is deleted once the user says Yes. */
 	@Test
 	public void deleteAccount() throws Exception
 	{
@@ -98,7 +98,7 @@ public class AccountsTest
 		assertTrue(column(table).contains("DEL2"));
 	}
 
-	/** Job 5: a found account is selected; a missing one is reported. */
+	/** A found account is selected; a missing one is reported. */
 	@Test
 	public void findAccount() throws Exception
 	{
@@ -110,7 +110,7 @@ public class AccountsTest
 		assertEquals("FIND2", table.getValueAt(table.getSelectedRow(), 0));
 	}
 
-	/** Job 6: an association is added, applied and sent to the printer; a deleted printer is not shown again. */
+	/** An association is added, applied and sent to the printer; a deleted printer is not shown again. */
 	@Test
 	public void editAssociations() throws Exception
 	{

@@ -19,7 +19,7 @@ import xes.ejb.eas.dbe.AuthPK;
 import xes.ejb.eas.dbe.PrinterPK;
 
 /**
- * Job 14: the Associations tab adds, applies, sends, removes and sends again, through its
+ * The Associations tab adds, applies, sends, removes and sends again, through its
  * toolbar, against a stand-in printer.
  */
 public class AssocTabTest {

@@ -89,9 +89,9 @@ public class PJAJobsTest {
 		if (printer != null) printer.stop();
 	}
 
-	/** Job 15: the job logs are stored and the first page shown; the bad line is listed. */
+	/** The job logs are stored and the first page shown; the bad line is listed. */
 	@Test
-	public void a15GetJobLogs() throws Exception {
+	public void aGetJobLogs() throws Exception {
 		click(GET_LOGS);
 		String alert = AppHarness.answer("OK");
 		assertTrue(alert, alert.contains("garbage line"));
@@ -99,9 +99,9 @@ public class PJAJobsTest {
 		assertEquals((int) JDBEngine.NAV_INCREMENT, table().getRowCount());
 	}
 
-	/** Job 16: raw view, next and previous page, and the media details of a record. */
+	/** Raw view, next and previous page, and the media details of a record. */
 	@Test
-	public void b16ViewRawPagesAndDetails() throws Exception {
+	public void bViewRawPagesAndDetails() throws Exception {
 		click(VIEW_RAW);
 		assertEquals((int) JDBEngine.NAV_INCREMENT, table().getRowCount());
 		click(FORWARD);
@@ -120,9 +120,9 @@ public class PJAJobsTest {
 		AppHarness.answer("Close");
 	}
 
-	/** Job 17: tally, then the tallied view holds the sums per account and user. */
+	/** Tally, then the tallied view holds the sums per account and user. */
 	@Test
-	public void c17TallyAndViewTallied() throws Exception {
+	public void cTallyAndViewTallied() throws Exception {
 		click(VIEW_RAW);
 		click(TALLY);
 		click(VIEW_RAW);
@@ -137,9 +137,9 @@ public class PJAJobsTest {
 		assertEquals("0", t.getValueAt(1 - acc1, 4));
 	}
 
-	/** Job 19: the tallied and the raw data exported as delimited text; the settings kept. */
+	/** The tallied and the raw data exported as delimited text; the settings kept. */
 	@Test
-	public void d19Export() throws Exception {
+	public void dExport() throws Exception {
 		File dir = Files.createTempDirectory("pjaexp").toFile();
 		File tally = new File(dir, "tally.txt");
 		click(VIEW_TALLY);
@@ -163,9 +163,9 @@ public class PJAJobsTest {
 		assertEquals("tab", tk.getString("EXPORT_DELIM"));
 	}
 
-	/** Job 20: the options reach the printer; the shown raw page is redrawn in inches. */
+	/** The options reach the printer; the shown raw page is redrawn in inches. */
 	@Test
-	public void e20JobOptions() throws Exception {
+	public void eJobOptions() throws Exception {
 		click(JOB_OPTS);
 		final easJobOptionsDlg dlg = AppHarness.window(easJobOptionsDlg.class);
 		AppHarness.edt(new Runnable() { public void run() {
@@ -181,9 +181,9 @@ public class PJAJobsTest {
 		assertEquals("36.0 x 39.4", table().getValueAt(0, 11));
 	}
 
-	/** Job 20: Cancel with the max job log length erased asks to save; No closes the dialog. */
+	/** Cancel with the max job log length erased asks to save; No closes the dialog. */
 	@Test
-	public void e20JobOptionsCancelErased() throws Exception {
+	public void eJobOptionsCancelErased() throws Exception {
 		click(JOB_OPTS);
 		final easJobOptionsDlg dlg = AppHarness.window(easJobOptionsDlg.class);
 		AppHarness.edt(new Runnable() { public void run() {
@@ -195,9 +195,9 @@ public class PJAJobsTest {
 		assertTrue(!dlg.isShowing());
 	}
 
-	/** Job 18: the selected record is deleted, then all raw data. */
+	/** The selected record is deleted, then all raw data. */
 	@Test
-	public void f18DeleteRecordsAndAllRaw() throws Exception {
+	public void fDeleteRecordsAndAllRaw() throws Exception {
 		click(VIEW_RAW);
 		mouse(table(), 0, 0, 1);
 		click(DELETE);
@@ -211,9 +211,9 @@ public class PJAJobsTest {
 		assertEquals(0, table().getRowCount());
 	}
 
-	/** Job 12 with a printer that never answers: the window stays live and the printer is listed. */
+	/** Set authorization with a printer that never answers: the window stays live and the printer is listed. */
 	@Test
-	public void g12SetAuthorizationSilentPrinter() throws Exception {
+	public void gSetAuthorizationSilentPrinter() throws Exception {
 		ServerSocket silent = new ServerSocket(80, 50, InetAddress.getByName("127.0.0.240"));
 		try {
 			AppHarness.storePrinter(240, "SILENT", "127.0.0.240");

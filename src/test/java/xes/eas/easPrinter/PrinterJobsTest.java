@@ -55,9 +55,9 @@ public class PrinterJobsTest {
 			s.stop();
 	}
 
-	/** Job 8: the typed name is looked up, accounting checked, the printer stored, options sent. */
+	/** The typed name is looked up, accounting checked, the printer stored, options sent. */
 	@Test
-	public void t08AddLooksUpNameAndSendsOptions() throws Exception {
+	public void aAddLooksUpNameAndSendsOptions() throws Exception {
 		PrinterStub stub = stub("127.0.0.30", null, true);
 		final easAddPrinterPanel add = openAdd();
 		AppHarness.edt(new Runnable() { public void run() {
@@ -78,9 +78,9 @@ public class PrinterJobsTest {
 		assertNotNull(stub.config(MAX_LOG));
 	}
 
-	/** Job 9: edit refuses a duplicate name and stores a new one; find selects; delete asks first. */
+	/** Edit refuses a duplicate name and stores a new one; find selects; delete asks first. */
 	@Test
-	public void t09EditFindDelete() throws Exception {
+	public void bEditFindDelete() throws Exception {
 		stub("127.0.0.31", null, true);
 		stub("127.0.0.32", null, true);
 		addPrinter("PRTA", "127.0.0.31", false, false, false);
@@ -129,9 +129,9 @@ public class PrinterJobsTest {
 		assertTrue(row("prta2") >= 0);
 	}
 
-	/** Job 10: a printer added with accounting off is unvalidated until validated again. */
+	/** A printer added with accounting off is unvalidated until validated again. */
 	@Test
-	public void t10Validate() throws Exception {
+	public void cValidate() throws Exception {
 		PrinterStub off = stub("127.0.0.33", null, false);
 		addPrinter("PRTV", "127.0.0.33", false, true, false);
 		assertEquals(Boolean.TRUE, table.getValueAt(row("PRTV"), 7));
@@ -146,9 +146,9 @@ public class PrinterJobsTest {
 		assertEquals(Boolean.FALSE, table.getValueAt(row("PRTV"), 7));
 	}
 
-	/** Job 11: options that could not be sent are listed and flagged; sent again, the printer holds them. */
+	/** Options that could not be sent are listed and flagged; sent again, the printer holds them. */
 	@Test
-	public void t11SendJobOptions() throws Exception {
+	public void dSendJobOptions() throws Exception {
 		assertTrue(addPrinter("PRTJ", "127.0.0.34", false, true, true).contains("PRTJ 127.0.0.34"));
 		assertEquals(Boolean.TRUE, table.getValueAt(row("PRTJ"), 8));
 		PrinterStub stub = stub("127.0.0.34", null, true);
@@ -169,9 +169,9 @@ public class PrinterJobsTest {
 		stub("127.0.0.34", null, true);
 	}
 
-	/** Job 12: each printer receives the accounts and users associated with it. */
+	/** Each printer receives the accounts and users associated with it. */
 	@Test
-	public void t12SendAuthorization() throws Exception {
+	public void eSendAuthorization() throws Exception {
 		AppHarness.edt(new Runnable() { public void run() {
 			Vector<String> ids = new Vector<String>();
 			ids.add("ACC12");
@@ -193,9 +193,9 @@ public class PrinterJobsTest {
 		assertEquals(Boolean.FALSE, table.getValueAt(row("PRTG"), 9));
 	}
 
-	/** Job 13: after its log is collected, Purge empties the printer's job log and clears its flag. */
+	/** After its log is collected, Purge empties the printer's job log and clears its flag. */
 	@Test
-	public void t13Purge() throws Exception {
+	public void fPurge() throws Exception {
 		PrinterStub stub = stub("127.0.0.36",
 				"J\t7\tplan.pdf\tACC12\tUSR12\tPRINT\tCOMPLETED\t1\t2024-05-01 10:00:00\tNONE\n", true);
 		addPrinter("PRTP", "127.0.0.36", false, false, false);
@@ -210,9 +210,9 @@ public class PrinterJobsTest {
 		assertEquals(Boolean.FALSE, table.getValueAt(row("PRTP"), 10));
 	}
 
-	/** Job 9 with a printer that never answers: the window stays live while the saved edit resends authorization. */
+	/** Printer edit with a printer that never answers: the window stays live while the saved edit resends authorization. */
 	@Test
-	public void t14EditWithSilentPrinter() throws Exception {
+	public void gEditWithSilentPrinter() throws Exception {
 		ServerSocket silent = new ServerSocket(80, 50, InetAddress.getByName("127.0.0.241"));
 		try {
 			AppHarness.storePrinter(241, "SILENT", "127.0.0.241");

@@ -21,7 +21,7 @@ import xes.javalib.util.genericTableModel;
 import xes.javalib.window.AlphaNumericTextField;
 
 /**
- * Job 7: the Users tab driven through its toolbar and dialogs (helpers from AccountsTest).
+ * The Users tab driven through its toolbar and dialogs (helpers from AccountsTest).
  */
 public class UsersTest
 {
