@@ -144,7 +144,7 @@ public class EASClient extends EASDroppableFrame implements EASSystemViewListene
       pjaPanel = new easPJAPanel(this);
 
       //Automagically load the EAS System View
-      systemViewEAS(new ActionEvent(this, 0, EASSystemMenuBar.D0_VIEW_EAS));
+      systemViewEAS(new ActionEvent(this, 0, EASSystemMenuBar.DO_VIEW_EAS));
 
       // Added after systemViewEAS has inserted the tabs, so the initial tab additions do not fire
       // stateChanged.
@@ -510,7 +510,7 @@ public class EASClient extends EASDroppableFrame implements EASSystemViewListene
          tabPane.addTab(UtilI18N.getText("Title.PJA"), null, pjaPanel, UtilI18N.getText("Tip.PJATab"));
       }
 
-      updateTabUI(EASSystemMenuBar.D0_VIEW_EAS);
+      updateTabUI(EASSystemMenuBar.DO_VIEW_EAS);
 
       setTitle(UtilI18N.getText("Title.AMT"));
 

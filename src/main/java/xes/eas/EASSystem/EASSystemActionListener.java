@@ -24,9 +24,9 @@ public abstract class EASSystemActionListener implements ActionListener
 	protected int doAddUsers(ActionEvent event){return UNIMPLEMENTED;}
 	protected int doAddPrinters(ActionEvent event){return UNIMPLEMENTED;}
 
-	protected int dodelAccounts(ActionEvent event){return UNIMPLEMENTED;}
-	protected int dodelUsers(ActionEvent event){return UNIMPLEMENTED;}
-	protected int dodelPrinters(ActionEvent event){return UNIMPLEMENTED;}
+	protected int doDelAccounts(ActionEvent event){return UNIMPLEMENTED;}
+	protected int doDelUsers(ActionEvent event){return UNIMPLEMENTED;}
+	protected int doDelPrinters(ActionEvent event){return UNIMPLEMENTED;}
 
 	protected int doFindPrinters(ActionEvent event){return UNIMPLEMENTED;}
 	protected int doFindUsers(ActionEvent event){return UNIMPLEMENTED;}

@@ -26,8 +26,8 @@ public class EASSystemMenuBar extends JMenuBar
 {
 	private static final long serialVersionUID = 7526472295622777712L;
 
-	/** Command of the EAS system view (the character after D is the digit zero). */
-	public static final String D0_VIEW_EAS = "D0_VIEW_EAS";
+	/** Command of the EAS system view. */
+	public static final String DO_VIEW_EAS = "DO_VIEW_EAS";
 	public static final String DO_EXIT = "DO_EXIT";
 	public static final String DO_HELP = "DO_HELP";
 	public static final String DO_BROWSER = "DO_BROWSER";
@@ -70,9 +70,9 @@ public class EASSystemMenuBar extends JMenuBar
 		tabItem(m, "Menu.AddUsers", "doAddUsers", -1, USER);
 		tabItem(m, "Menu.AddPrinters", "doAddPrinters", -1, PRT);
 		tabItem(m, "Menu.AddAssoc", "doConfigAdd", -1, ASSOC);
-		tabItem(m, "Menu.DeleteAccounts", "dodelAccounts", 0, ACCT);
-		tabItem(m, "Menu.DeleteUsers", "dodelUsers", 1, USER);
-		tabItem(m, "Menu.DeletePrinters", "dodelPrinters", 2, PRT);
+		tabItem(m, "Menu.DeleteAccounts", "doDelAccounts", 0, ACCT);
+		tabItem(m, "Menu.DeleteUsers", "doDelUsers", 1, USER);
+		tabItem(m, "Menu.DeletePrinters", "doDelPrinters", 2, PRT);
 		tabItem(m, "Menu.RemoveAssoc", "doConfigDel", -1, ASSOC);
 		tabItem(m, "Menu.DeleteRecords", "doDeleteRecords", 3, PJA);
 		tabItem(m, "Menu.DeleteAllRaw", "doDeleteAllRaw", 20, PJA);
@@ -92,7 +92,7 @@ public class EASSystemMenuBar extends JMenuBar
 		tabItem(m, "Menu.ViewTallied", "doViewTallyJBA", 11, PJA);
 		m.addSeparator();
 		viewEASItem = new JRadioButtonMenuItem(UtilI18N.getText("Menu.ViewEAS"));
-		viewEASItem.setActionCommand(D0_VIEW_EAS);
+		viewEASItem.setActionCommand(DO_VIEW_EAS);
 		viewEASItem.addActionListener(systemAction);
 		m.add(viewEASItem);
 
@@ -201,7 +201,7 @@ public class EASSystemMenuBar extends JMenuBar
 	/** Marks the current view. */
 	public void updateViewMenu(String view)
 	{
-		viewEASItem.setSelected(D0_VIEW_EAS.equals(view));
+		viewEASItem.setSelected(DO_VIEW_EAS.equals(view));
 	}
 
 	/** Marks the help viewer or the web browser. */
@@ -235,9 +235,9 @@ public class EASSystemMenuBar extends JMenuBar
 			case "doAddUsers": return al.doAddUsers(e);
 			case "doAddPrinters": return al.doAddPrinters(e);
 			case "doConfigAdd": return al.doConfigAdd(e);
-			case "dodelAccounts": return al.dodelAccounts(e);
-			case "dodelUsers": return al.dodelUsers(e);
-			case "dodelPrinters": return al.dodelPrinters(e);
+			case "doDelAccounts": return al.doDelAccounts(e);
+			case "doDelUsers": return al.doDelUsers(e);
+			case "doDelPrinters": return al.doDelPrinters(e);
 			case "doConfigDel": return al.doConfigDel(e);
 			case "doDeleteRecords": return al.doDeleteRecords(e);
 			case "doDeleteAllRaw": return al.doDeleteAllRaw(e);
@@ -273,7 +273,7 @@ public class EASSystemMenuBar extends JMenuBar
 			String command = e.getActionCommand();
 			if (DO_CHANGE_PASSWORD.equals(command)) viewListener.systemChangePassword(e);
 			else if (DO_EXIT.equals(command)) viewListener.systemExit(e);
-			else if (D0_VIEW_EAS.equals(command)) viewListener.systemViewEAS(e);
+			else if (DO_VIEW_EAS.equals(command)) viewListener.systemViewEAS(e);
 			else if (DO_HELP_INDEX.equals(command)) viewListener.systemHelp(e);
 			else if (DO_VIEWER.equals(command)) viewListener.systemSelectViewer(e);
 			else if (DO_BROWSER.equals(command)) viewListener.systemSelectBrowser(e);

@@ -364,7 +364,7 @@ public abstract class EASSystemPanel extends JPanel implements MouseListener,Key
   			if ( dbe == null) {
   				dbe=new DbeBeanSym(MAX_THREADS);
   				tpl  = new PoolListener(this);
-  				dbe.setThreadPoolListenter(tpl);
+  				dbe.setThreadPoolListener(tpl);
   				pool=dbe.getThreadPool(); //check the idle worker count
   				closeDBVect=new Vector();
 				closeDBVect.add(tpl);
@@ -387,7 +387,7 @@ public abstract class EASSystemPanel extends JPanel implements MouseListener,Key
   			if ( dbe == null) {
   				dbe=new DbeBeanSym(MAX_THREADS);
   				tpl  = new PoolListener(this);
-  				dbe.setThreadPoolListenter(tpl);
+  				dbe.setThreadPoolListener(tpl);
   				pool=dbe.getThreadPool(); //check the idle worker count
   				closeDBVect=new Vector();
 				closeDBVect.add(tpl);
@@ -504,7 +504,7 @@ public abstract class EASSystemPanel extends JPanel implements MouseListener,Key
 		}
 		if (spew != null) System.err.println("SYSTEM LEVEL OPEN CALL");
 		
-		dbe.openEASDatabse(closeDBVect,nextDelay());
+		dbe.openEASDatabase(closeDBVect,nextDelay());
 	}
     
     public static void disableNonDbUI() {
@@ -885,19 +885,19 @@ public abstract class EASSystemPanel extends JPanel implements MouseListener,Key
 		dbe.deleteUsers(al,nextDelay());
 	}
 	
-	public static void navagateTallyBackwards(DBEventListener listener) {
+	public static void navigateTallyBackwards(DBEventListener listener) {
 		dbe.navTallyBackwards(nextDelay());
 	}
 
-	public static void navagateTallyForwards(DBEventListener listener) {
+	public static void navigateTallyForwards(DBEventListener listener) {
 		dbe.navTallyForwards(nextDelay());
 	}
 	
-	public static void navagateRawBackwards(DBEventListener listener) {
+	public static void navigateRawBackwards(DBEventListener listener) {
 		dbe.navRawBackwards(nextDelay());
 	}
 	
-	public static void navagateRawForwards(DBEventListener listener) {
+	public static void navigateRawForwards(DBEventListener listener) {
 		dbe.navRawForwards(nextDelay());
 	}
 

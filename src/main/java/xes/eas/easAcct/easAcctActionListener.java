@@ -32,7 +32,7 @@ public class easAcctActionListener extends EASSystemActionListener
 		return FINISHED;
 	}
 
-	protected int dodelAccounts(ActionEvent e)
+	protected int doDelAccounts(ActionEvent e)
 	{
 		panel.delAccounts(e);
 		return FINISHED;

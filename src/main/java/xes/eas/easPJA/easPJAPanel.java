@@ -578,10 +578,10 @@ public class easPJAPanel extends EASSystemPanel implements DBEventListener, Stat
 			// The navigation query returns new increments through returnDBLongVal. The increment
 			// for the opposite direction is reset to the standard step, since moving back always
 			// leaves room to move forward again.
-			navagateRawBackwards(this);
+			navigateRawBackwards(this);
 			viewRaw(e);
 		} else {
-			navagateTallyBackwards(this);
+			navigateTallyBackwards(this);
 			viewTallied(e);
 		}
 		forwardInc = JDBEngine.NAV_INCREMENT;
@@ -594,10 +594,10 @@ public class easPJAPanel extends EASSystemPanel implements DBEventListener, Stat
 	public void forward(final ActionEvent e) {
 		grayArrows();
 		if (currentView == RAW_TABLE) {
-			navagateRawForwards(this);
+			navigateRawForwards(this);
 			viewRaw(e);
 		} else {
-			navagateTallyForwards(this);
+			navigateTallyForwards(this);
 			viewTallied(e);
 		}
 		backwardInc = JDBEngine.NAV_INCREMENT;

@@ -28,7 +28,7 @@ public class easPrinterActionListener extends EASSystemActionListener {
 		return FINISHED;
 	}
 
-	protected int dodelPrinters(ActionEvent e) {
+	protected int doDelPrinters(ActionEvent e) {
 		printerPanel.delPrinters(e);
 		return FINISHED;
 	}

@@ -32,7 +32,7 @@ public class easUserActionListener extends EASSystemActionListener
 		return FINISHED;
 	}
 
-	protected int dodelUsers(ActionEvent e)
+	protected int doDelUsers(ActionEvent e)
 	{
 		panel.delUsers(e);
 		return FINISHED;

@@ -126,7 +126,7 @@ public class DbeBeanSym implements CancelListener
 		pool=new ThreadPool(maxThreads);
 	}
 
-	public void setThreadPoolListenter(ThreadPoolListener l)
+	public void setThreadPoolListener(ThreadPoolListener l)
 	{
 		listener=l;
 		pool.setThreadPoolListener(l);
@@ -339,10 +339,10 @@ public class DbeBeanSym implements CancelListener
 	}
 
 	/** dbOpening, open the connection, dbOpened. */
-	public void openEASDatabse(Vector closeDBListeners, long delay)
+	public void openEASDatabase(Vector closeDBListeners, long delay)
 	{
 		final Vector v=new Vector(closeDBListeners);
-		submit(new Task("openEASDatabse",delay,false) {
+		submit(new Task("openEASDatabase",delay,false) {
 			Object work() throws Exception {
 				fire(v,true,false);
 				engine.open();

@@ -82,7 +82,7 @@ public class DbeBeanSymTest {
 		System.setProperty("app.home", Files.createTempDirectory("dbhome").resolve("app").toString());
 		DbeBeanSym.cancel(false);
 		dbe = new DbeBeanSym(5);
-		dbe.setThreadPoolListenter(rec);
+		dbe.setThreadPoolListener(rec);
 		dbe.createAccountsDBTable(0); dbe.createUsersDBTable(0); dbe.createPrintersDBTable(0); dbe.createAuthDBTable(0);
 		dbe.createRawDBTable(0); dbe.createRawMediaDBTable(0); dbe.createRawScanDBTable(0); dbe.createRawNetDBTable(0);
 		dbe.createTallyDBTable(0); dbe.createJobOptDBTable(0);
