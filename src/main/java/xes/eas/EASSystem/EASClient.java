@@ -620,7 +620,7 @@ public class EASClient extends EASDroppableFrame implements EASSystemViewListene
             int exitResults =
                al.doFileExit(new ActionEvent(this, 0, EASSystemMenuBar.DO_EXIT));
 
-            if (exitResults == -1) return;
+            if (exitResults == EASSystemActionListener.INCOMPLETE) return;
          }
       }
    }
@@ -647,8 +647,6 @@ public class EASClient extends EASDroppableFrame implements EASSystemViewListene
 
    public void asyncTaskExit(int status)
    {
-      EASSystemPanel sp = null;
-
       //Only exit once every listening tab has reported its exit
       if ((status != 1) && (++exitCount >= asyncCount))
       {
@@ -662,8 +660,7 @@ public class EASClient extends EASDroppableFrame implements EASSystemViewListene
             if (btn == 2) return;
 
             //Cancel the current task of the first tab before exiting
-            sp = (EASSystemPanel) tabPane.getComponentAt(0);
-            sp.cancel(new CancelEvent(this));
+            ((EASSystemPanel) tabPane.getComponentAt(0)).cancel(new CancelEvent(this));
             SwingAlert.setAutoDrop(true);
 
             SwingAlert.showAlert(UtilI18N.getText("ExitingAMT"), null, 32,

@@ -1730,7 +1730,6 @@ public abstract class EASSystemPanel extends JPanel implements MouseListener,Key
 		 */
 		public void exit(String threadName, Exception returnVal,Vector vector)
 		{
-			Exception exFinal=returnVal;
 			final Vector v=vector;
 
 			if (threadName.equalsIgnoreCase("getAllRawData")) {
@@ -1976,9 +1975,7 @@ public abstract class EASSystemPanel extends JPanel implements MouseListener,Key
 	
 	public synchronized Vector getDBListeners()	{
 	
-		Vector temp = null;
-		temp = (Vector)dbListeners.clone();
-		return temp;
+		return (Vector)dbListeners.clone();
 	}
 
 	public void removeThreadPoolListener()
@@ -1991,24 +1988,24 @@ public abstract class EASSystemPanel extends JPanel implements MouseListener,Key
 	 */
 	private void fireRetrieveRecords(DBEvent event)
 	{
-		Vector temp = null;
+		Vector listeners = null;
 		synchronized(this)	{
-			temp = getDBListeners();
+			listeners = getDBListeners();
 		}
-		for (int x=0;x<temp.size();x++)	{
-			DBEventListener l = (DBEventListener)temp.elementAt(x);
+		for (int x=0;x<listeners.size();x++)	{
+			DBEventListener l = (DBEventListener)listeners.elementAt(x);
 			if (l != null)
 				l.returnDBRecords(event);
 		}
 	}
 	
 	private void fireRetrieveInt(DBEvent event) {
-		Vector temp=null;
+		Vector listeners=null;
 		synchronized (this) {
-			temp=getDBListeners();
+			listeners=getDBListeners();
 		}
-		for (int x=0; x<temp.size(); x++) {
-			DBEventListener l=(DBEventListener)temp.elementAt(x);
+		for (int x=0; x<listeners.size(); x++) {
+			DBEventListener l=(DBEventListener)listeners.elementAt(x);
 			if (l!=null) {
 				l.returnDBIntVal(event);
 			}
@@ -2017,12 +2014,12 @@ public abstract class EASSystemPanel extends JPanel implements MouseListener,Key
 	}
 	
 	private void fireRetrieveLong(DBEvent event) {
-		Vector temp=null;
+		Vector listeners=null;
 		synchronized (this) {
-			temp=getDBListeners();
+			listeners=getDBListeners();
 		}
-		for (int x=0;x<temp.size();x++) {
-			DBEventListener l=(DBEventListener)temp.elementAt(x);
+		for (int x=0;x<listeners.size();x++) {
+			DBEventListener l=(DBEventListener)listeners.elementAt(x);
 			if (l != null) { 
 				l.returnDBLongVal(event);
 			}
