@@ -119,13 +119,13 @@ public class ImportLegacyFile implements DBEventListener {
 		// Type 1 carries the accounts and type 2 the users. Each flag is taken only once, and the
 		// file is parsed only after both lists are in, because the parsing checks new ids against
 		// existingAccounts and existingUsers.
-		if (e.getRecordType() == 1 && !gotAccounts) {
+		if (e.getRecordType() == EASSystemPanel.ACCOUNTS && !gotAccounts) {
 			synchronized(this) {
 				gotAccounts = true; 
 				existingAccounts = e.getDBRecords();
 				EASSystemPanel.removeDBEventListener(this);
 			}
-		} else if (e.getRecordType() == 2 && !gotUsers) {
+		} else if (e.getRecordType() == EASSystemPanel.USERS && !gotUsers) {
 			synchronized(this) {
 				gotUsers = true; 
 				existingUsers = e.getDBRecords();
@@ -189,7 +189,7 @@ public class ImportLegacyFile implements DBEventListener {
 		boolean isAccountListFilled = newAccounts != null && newAccounts.size() > 0;
 		boolean isUserListFilled = newUsers != null && newUsers.size() > 0;
 
-		if ( e.getRecordType() == 11 &&
+		if ( e.getRecordType() == EASSystemPanel.PJA_RAW &&
 				importData) {
 			//this is the raw exx file import case with data.
 			//here generate the new record oid to use and set for the raw data and media.
@@ -223,8 +223,7 @@ public class ImportLegacyFile implements DBEventListener {
 					if (existingUsers.size() > 0) {
 						Iterator<UserPK> iter = existingUsers.iterator();
 						while (iter.hasNext()) {
-							UserPK u = iter.next();
-							String existingValue = u.getUserId();
+							String existingValue = iter.next().getUserId();
 							newUsers.add(existingValue);
 						}
 					}
@@ -249,8 +248,7 @@ public class ImportLegacyFile implements DBEventListener {
 					if (existingUsers.size() > 0) {
 						Iterator<UserPK> iter = existingUsers.iterator();
 						while (iter.hasNext()) {
-							UserPK u = iter.next();
-							String existingValue = u.getUserId();
+							String existingValue = iter.next().getUserId();
 							newUsers.add(existingValue);
 						}
 					}
@@ -426,11 +424,9 @@ public class ImportLegacyFile implements DBEventListener {
 			int listSize = alreadyInDBList.size();
 			while (!found && j < listSize) {
 				importInterruptedCheck("addIfNew");
-				Object apk = alreadyInDBList.elementAt(j);
-				Object upk = alreadyInDBList.elementAt(j);
 				String existingValue;
-				if (isAccount) existingValue = ((AccountPK)apk).getAccountId();
-				else existingValue = ((UserPK)upk).getUserId();
+				if (isAccount) existingValue = ((AccountPK)alreadyInDBList.elementAt(j)).getAccountId();
+				else existingValue = ((UserPK)alreadyInDBList.elementAt(j)).getUserId();
 				if (idToAdd.equals(existingValue)) { found = true; }
 				else j++;
 			}
@@ -633,8 +629,7 @@ public class ImportLegacyFile implements DBEventListener {
 					// The size check is done before the add, so the list can hold one more entry
 					// than MAX_DISPLAYED_FAILURES.
 					if (skip1st2 > 2 && failures.size() <= MAX_DISPLAYED_FAILURES) {	
-						String result = line.trim().replace('\t', ' ');
-						failures.add(result);
+						failures.add(line.trim().replace('\t', ' '));
 					}
 					continue;
 				}
@@ -659,12 +654,12 @@ public class ImportLegacyFile implements DBEventListener {
 					//make sure time stamp is the time of import !!!
 					Timestamp ts = createTimeStamp();
 
-					RawPJAPK raw = new RawPJAPK(); 
-					RawPJAPK raw1 = new RawPJAPK();
-					RawPJAPK raw2 = new RawPJAPK();
-					RawMediaPJAPK dr = new RawMediaPJAPK();
-					RawMediaPJAPK dr2 = new RawMediaPJAPK();
-					RawMediaPJAPK dr1 = new RawMediaPJAPK();
+					RawPJAPK bondRaw = new RawPJAPK(); 
+					RawPJAPK vellumRaw = new RawPJAPK();
+					RawPJAPK filmRaw = new RawPJAPK();
+					RawMediaPJAPK bondMedia = new RawMediaPJAPK();
+					RawMediaPJAPK filmMedia = new RawMediaPJAPK();
+					RawMediaPJAPK vellumMedia = new RawMediaPJAPK();
 
 					if (importAsAccount) {
 						// The same "account.user" id that readNextAccountAndUser hands back is
@@ -672,25 +667,25 @@ public class ImportLegacyFile implements DBEventListener {
 						// point at the combined account.
 						StringBuffer sb = new StringBuffer(accountID); sb.append(".");
 						sb.append(userID); String dataAcct = sb.toString();
-						raw.setAccountID(dataAcct);  raw1.setAccountID(dataAcct); 
-						raw2.setAccountID(dataAcct);
-						dr.setAccountId(dataAcct); dr1.setAccountId(dataAcct);dr2.setAccountId(dataAcct); 
-						raw.setUserID(""); dr.setUserId(""); dr1.setUserId("");dr2.setUserId("");
+						bondRaw.setAccountID(dataAcct);  vellumRaw.setAccountID(dataAcct); 
+						filmRaw.setAccountID(dataAcct);
+						bondMedia.setAccountId(dataAcct); vellumMedia.setAccountId(dataAcct);filmMedia.setAccountId(dataAcct); 
+						bondRaw.setUserID(""); bondMedia.setUserId(""); vellumMedia.setUserId("");filmMedia.setUserId("");
 					} else {
-						raw.setUserID(userID); raw1.setUserID(userID); raw2.setUserID(userID); 
-						dr.setUserId(userID); dr1.setUserId(userID);dr2.setUserId(userID);
-						raw.setAccountID(accountID); raw1.setAccountID(accountID); raw2.setAccountID(accountID); 
-						dr.setAccountId(accountID); dr1.setAccountId(accountID); dr2.setAccountId(accountID);
+						bondRaw.setUserID(userID); vellumRaw.setUserID(userID); filmRaw.setUserID(userID); 
+						bondMedia.setUserId(userID); vellumMedia.setUserId(userID);filmMedia.setUserId(userID);
+						bondRaw.setAccountID(accountID); vellumRaw.setAccountID(accountID); filmRaw.setAccountID(accountID); 
+						bondMedia.setAccountId(accountID); vellumMedia.setAccountId(accountID); filmMedia.setAccountId(accountID);
 					}
-					raw.setRecOID(currentOID); raw.setPrinterName("unknown");
-					raw.setMediaType("bond");
-					raw.setMediaSqArea(sqA); raw.setTimeStamp(ts);
-					rawData.add(raw);
+					bondRaw.setRecOID(currentOID); bondRaw.setPrinterName("unknown");
+					bondRaw.setMediaType("bond");
+					bondRaw.setMediaSqArea(sqA); bondRaw.setTimeStamp(ts);
+					rawData.add(bondRaw);
 
-					dr.setRecOID(currentOID); dr.setPrinterName("unknown");
-					dr.setTimeStamp(ts);
-					dr.setMediaSqArea(sqA); dr.setMediaType("bond"); 
-					dataRecords.add(dr);
+					bondMedia.setRecOID(currentOID); bondMedia.setPrinterName("unknown");
+					bondMedia.setTimeStamp(ts);
+					bondMedia.setMediaSqArea(sqA); bondMedia.setMediaType("bond"); 
+					dataRecords.add(bondMedia);
 					// currentOID goes up once per media row, so the raw record and the media
 					// record for a row share one OID, and each data line uses three OIDs in a row.
 					currentOID++;
@@ -700,15 +695,15 @@ public class ImportLegacyFile implements DBEventListener {
 					sqA = sqArea.longValue();
 					sqA = convertSqArea(sqA); //in uM 2 already
 
-					raw1.setRecOID(currentOID); raw1.setPrinterName("unknown");
-					raw1.setMediaType("vellum");
-					raw1.setMediaSqArea(sqA); raw1.setTimeStamp(ts);
-					rawData.add(raw1);
+					vellumRaw.setRecOID(currentOID); vellumRaw.setPrinterName("unknown");
+					vellumRaw.setMediaType("vellum");
+					vellumRaw.setMediaSqArea(sqA); vellumRaw.setTimeStamp(ts);
+					rawData.add(vellumRaw);
 
-					dr1.setMediaType("vellum");	dr1.setMediaSqArea(sqA);
-					dr1.setRecOID(currentOID); dr1.setPrinterName("unknown");
-					dr1.setTimeStamp(ts);
-					dataRecords.add(dr1);
+					vellumMedia.setMediaType("vellum");	vellumMedia.setMediaSqArea(sqA);
+					vellumMedia.setRecOID(currentOID); vellumMedia.setPrinterName("unknown");
+					vellumMedia.setTimeStamp(ts);
+					dataRecords.add(vellumMedia);
 					currentOID++;
 
 					try { sqArea = new Long(film.trim());}
@@ -716,15 +711,15 @@ public class ImportLegacyFile implements DBEventListener {
 					sqA = sqArea.longValue();
 					sqA = convertSqArea(sqA); //in uM 2 already
 
-					raw2.setRecOID(currentOID); raw2.setPrinterName("unknown");
-					raw2.setMediaType("film");
-					raw2.setMediaSqArea(sqA); raw2.setTimeStamp(ts);
-					rawData.add(raw2);
+					filmRaw.setRecOID(currentOID); filmRaw.setPrinterName("unknown");
+					filmRaw.setMediaType("film");
+					filmRaw.setMediaSqArea(sqA); filmRaw.setTimeStamp(ts);
+					rawData.add(filmRaw);
 
-					dr2.setMediaType("film");	dr2.setMediaSqArea(sqA);
-					dr2.setRecOID(currentOID); dr2.setPrinterName("unknown");
-					dr2.setTimeStamp(ts);
-					dataRecords.add(dr2);
+					filmMedia.setMediaType("film");	filmMedia.setMediaSqArea(sqA);
+					filmMedia.setRecOID(currentOID); filmMedia.setPrinterName("unknown");
+					filmMedia.setTimeStamp(ts);
+					dataRecords.add(filmMedia);
 					currentOID++;
 				}
 
@@ -776,8 +771,7 @@ public class ImportLegacyFile implements DBEventListener {
 						buff.append(UtilI18N.getText("Msg.InvalidNonAccXESdata")).append("\r\n");
 						Iterator<String> iter = failures.iterator();
 						while (iter.hasNext()) {
-							String str = iter.next();
-							buff.append(str).append("\r\n");
+							buff.append(iter.next()).append("\r\n");
 						}
 						String errMsg = buff.toString();
 						SwingAlert.showAlert(errMsg, dialogTitle, 1, 4);
@@ -834,7 +828,7 @@ public class ImportLegacyFile implements DBEventListener {
 		if (unitsInFt)  {
 			// One square foot is 92903.04 square millimetres, and the product is cast to long,
 			// which drops the fraction. For example, 2 ft² gives 185806.
-			double conval = (double)item * (double)92903.04;
+			double conval = (double)item * 92903.04;
 			item = (long)conval; //in uM
 		} // else already in mm 2
 		return item;
@@ -952,19 +946,15 @@ public class ImportLegacyFile implements DBEventListener {
 	@SuppressWarnings("unused")
 	private void checkForDups(Vector<String> stringsToAdd, boolean acctStrs) throws InterruptedException {
 		int listSize = 0;
-		Object apk = null;
-		Object upk = null;
 		if (acctStrs) listSize = existingAccounts.size();
 		else listSize = existingUsers.size();
 		for (int j = 0; j < listSize; j++) {
 			importInterruptedCheck("checkForDups");
 			String existingValue;
 			if (acctStrs) {
-				apk = existingAccounts.elementAt(j);
-				existingValue = ((AccountPK)apk).getAccountId();
+				existingValue = existingAccounts.elementAt(j).getAccountId();
 			} else {
-				upk = existingUsers.elementAt(j);
-				existingValue = ((UserPK)upk).getUserId();
+				existingValue = existingUsers.elementAt(j).getUserId();
 			}
 
 			// Removing at index i shifts the next element into slot i, and the following i++ skips
@@ -986,10 +976,9 @@ public class ImportLegacyFile implements DBEventListener {
 	 */
 
 	private void createGlobalAssocAcctsOnly(Vector<String> globAccts) {
-		int noPrt = sys.getNumPrinters();	
 		// Global associations need at least one printer. Without one, an alert is shown and the
 		// database is closed either way.
-		if (noPrt > 0 ) {
+		if (sys.getNumPrinters() > 0 ) {
 			//check if have any printers, will alert if none ...
 			EASSystemPanel.addAcctGlobal(globAccts); 
 			EASSystemPanel.closeTheDatabase();
@@ -1011,8 +1000,7 @@ public class ImportLegacyFile implements DBEventListener {
 	 */
 
 	private void createGlobalAssocUsersOnly(Vector<String> globUser) {
-		int noPrt = sys.getNumPrinters();
-		if (noPrt > 0 ) {
+		if (sys.getNumPrinters() > 0 ) {
 			//check if have any printers, will alert if none ...
 			EASSystemPanel.addUserGlobal(globUser,this);
 			EASSystemPanel.closeTheDatabase();
@@ -1034,8 +1022,7 @@ public class ImportLegacyFile implements DBEventListener {
 	 */
 
 	public void createGlobalAssocBoth(Vector<String> globAccts, Vector<String> globUser) { 
-		int noPrt = sys.getNumPrinters();
-		if (noPrt > 0 ) { 
+		if (sys.getNumPrinters() > 0 ) { 
 			//check if have any printers, will alert if none ...
 			EASSystemPanel.addAcctGlobal(globAccts);
 			EASSystemPanel.addUserGlobal(globUser,this); } 
@@ -1099,8 +1086,7 @@ public class ImportLegacyFile implements DBEventListener {
 		boolean found = false;
 		Iterator<String> iter =vec.iterator();
 		while (!found && iter.hasNext()) {
-			String s =iter.next();
-			if (s.equals(str)) found = true;
+			if (iter.next().equals(str)) found = true;
 		}
 		return found;
 	}
@@ -1118,8 +1104,7 @@ public class ImportLegacyFile implements DBEventListener {
 					buff.append(UtilI18N.getText("Msg.ImportValidationError")).append("\r\n");
 					Iterator<String> iter = failures.iterator();
 					while (iter.hasNext()) {
-						String str = iter.next();
-						buff.append(str).append("\r\n");
+						buff.append(iter.next()).append("\r\n");
 					}
 					String errMsg = buff.toString();
 					SwingAlert.showAlert(errMsg, dialogTitle, 1, 4);
