@@ -295,7 +295,7 @@ StatusBarListener, EASSystemDBListener
 	    if (dbBusy(state))
 	        return;
 
-	    if (state == -6 && viewEvent != null) {
+	    if (state == STASIS && viewEvent != null) {
 	        viewAccounts(viewEvent);
 	        viewEvent = null;
 	    }
@@ -336,20 +336,20 @@ StatusBarListener, EASSystemDBListener
     	    EASSystemMenuBar.enableEASMenuItem(4, false);
 		}
 
-		if (state == -2) {
+		if (state == OPENED) {
 	    	supportMsg = false;
 		    displayBusyMessage(statusBar);
 		    statusBar.startSpinning();
-		} else if (state == -3 && !supportMsg) {
-			displayNumTypes(1, statusBar);
-		} else if (state == -5) {
+		} else if (state == CLOSING && !supportMsg) {
+			displayNumTypes(ACCOUNTS, statusBar);
+		} else if (state == CANCELLED) {
 		    statusBar.enable(new StatusBarEvent(this, false));
 		    statusBar.stopSpinning();
 		    statusSupport.fireReportStatus(new StatusBarEvent(this, UtilI18N.getText("Cancelled...Ready")));
-		} else if (state == -6)  {
+		} else if (state == STASIS)  {
 			statusSupport.fireEnable(new StatusBarEvent(dbe, false));
 			statusBar.stopSpinning();
-			displayNumTypes(1, statusBar);
+			displayNumTypes(ACCOUNTS, statusBar);
 			System.err.println("Accounts Tab: state = STASIS");
 		}
 
@@ -456,14 +456,14 @@ StatusBarListener, EASSystemDBListener
 	public void doTabChange()
 	{
 	    validateDisplay(false);
-		displayNumTypes(1, statusBar);
-		ui(-4, false, 0, 0);
+		displayNumTypes(ACCOUNTS, statusBar);
+		ui(CLOSED, false, 0, 0);
 	}
 
     public void validateDisplay (boolean alwaysUpdate)
     {
         if (dbBusy(getCurrentDBState())){
-            viewEvent = new ActionEvent(this, 1001, "validateDisplay");
+            viewEvent = new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "validateDisplay");
             return;
         }
 

@@ -105,18 +105,17 @@ public class easAddPanel extends JPanel implements CancelListener, StatusBarList
         JPanel accountIDPanel = new JPanel();
         accountIDField = new AlphaNumericTextField(MAX_ACCOUNT_ID_LEN);
         accountIDField.requestFocus();
-        AddDocumentListener adl = new AddDocumentListener();
-        accountIDField.getDocument().addDocumentListener(adl);
+        accountIDField.getDocument().addDocumentListener(new AddDocumentListener());
         accountIDField.addActionListener(new JEventListener(this, "addItemToList", "actionPerformed"));
         accountIDPanel.setBorder(BorderFactory.createTitledBorder(UtilI18N.getText("AccountID")));
         accountIDPanel.add(accountIDField);
 
-        JPanel panel1 = new JPanel(new BorderLayout());
-        panel1.add(accountIDPanel, "Center");
+        JPanel accountIDWrapperPanel = new JPanel(new BorderLayout());
+        accountIDWrapperPanel.add(accountIDPanel, "Center");
 
         JPanel toolBarPanel = new JPanel(new BorderLayout());
         toolBarPanel.add(addToolbar, "North");
-        toolBarPanel.add(panel1, "South");
+        toolBarPanel.add(accountIDWrapperPanel, "South");
 
         JPanel statusPanel = new JPanel(new BorderLayout());
         statusBar = new StatusBar2(true, false);
@@ -326,7 +325,7 @@ public class easAddPanel extends JPanel implements CancelListener, StatusBarList
         if (isTableNotEmpty()) {
             // State -2 disables input and Close while the database work runs. addAccountsBusy
             // reports busy for as long as Close stays disabled.
-            ui(-2, true, 0, 0);      // update the UI
+            ui(EASSystemPanel.OPENED, true, 0, 0);      // update the UI
             easAcctPanel.openTheDatabase();
             easAcctPanel.addAccountRecordsToDatabase(newAccounts);   // add current accounts
             // The accounts themselves are added even when the global association is refused for
@@ -424,12 +423,10 @@ public class easAddPanel extends JPanel implements CancelListener, StatusBarList
      */
     private void displayAccounts(Vector<String> newAccounts) {
 
-        Object[][] queueData = new Object[newAccounts.size()][1];
+        Object[][] queueData = new Object[newAccounts.size()][COLUMN_COUNT];
 
-        String queueEntry;
         for (int j = 0; j < newAccounts.size(); j++) {
-            queueEntry = (String)newAccounts.elementAt(j);
-            queueData[j][0] = queueEntry;
+            queueData[j][0] = newAccounts.elementAt(j);
         }
         acctsModel.setData(queueData);
         enableComponents();
@@ -474,18 +471,18 @@ public class easAddPanel extends JPanel implements CancelListener, StatusBarList
         addGlobal.setEnabled(!opened);
         if (!opened) accountIDField.requestFocus();
 
-        if (state == -2) {
+        if (state == EASSystemPanel.OPENED) {
             statusBar.reportStatus(new StatusBarEvent(this, UtilI18N.getText("Msg.AddingAccounts")));
             statusBar.startSpinning();
 
-        } else if (state == -3) {
-            accountPanel.displayNumTypes(1, statusBar);
+        } else if (state == EASSystemPanel.CLOSING) {
+            accountPanel.displayNumTypes(EASSystemPanel.ACCOUNTS, statusBar);
 
-        } else if (state == -5) {
+        } else if (state == EASSystemPanel.CANCELLED) {
             statusBar.reportStatus(new StatusBarEvent(this, UtilI18N.getText("Cancelled...Ready")));
             accountIDField.requestFocus();
-        } else if (state == -6) {
-            accountPanel.displayNumTypes(1, statusBar);
+        } else if (state == EASSystemPanel.STASIS) {
+            accountPanel.displayNumTypes(EASSystemPanel.ACCOUNTS, statusBar);
             statusBar.stopSpinning();
             System.err.println("Add Accounts Dialog: state = STASIS");
         }

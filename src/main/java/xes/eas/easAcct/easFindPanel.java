@@ -42,23 +42,23 @@ public class easFindPanel extends JPanel {
         findPanel.setBorder(BorderFactory.createTitledBorder(label));
         findPanel.add(findField);
 
-        JPanel panel1 = new JPanel(new BorderLayout());
-        panel1.add(findPanel, BorderLayout.CENTER);
+        JPanel findWrapperPanel = new JPanel(new BorderLayout());
+        findWrapperPanel.add(findPanel, BorderLayout.CENTER);
 
-        JPanel panel2 = new JPanel(new BorderLayout());
+        JPanel buttonPanel = new JPanel(new BorderLayout());
         btnSearch = new JButton(UtilI18N.getText("Search"));
         btnSearch.setEnabled(false);    // disabled until some text is entered in the Find field
         btnSearch.addActionListener(new JEventListener(listener,
            "searchDb", "actionPerformed"));
-        panel2.add(btnSearch, BorderLayout.WEST);
+        buttonPanel.add(btnSearch, BorderLayout.WEST);
 
         btnCancel = new JButton(UtilI18N.getText("Cancel"));
         btnCancel.addActionListener(new JEventListener(listener,
            "cancelSearch", "actionPerformed"));
-        panel2.add(btnCancel, BorderLayout.EAST);
+        buttonPanel.add(btnCancel, BorderLayout.EAST);
 
-        mainFindPanel.add(panel1, BorderLayout.CENTER);
-        mainFindPanel.add(panel2, BorderLayout.SOUTH);
+        mainFindPanel.add(findWrapperPanel, BorderLayout.CENTER);
+        mainFindPanel.add(buttonPanel, BorderLayout.SOUTH);
 
         // Both setters are called through Conditional.run by method name. Making the inner panel a
         // focus cycle root keeps Tab cycling within the find controls.

@@ -95,8 +95,7 @@ public class easAddUserPanel extends JPanel implements CancelListener,
 		userIDField.requestFocus();
 		
 		// Keeps the Add button enabled only while the field has text.
-		AddDocumentListener docListener = new AddDocumentListener();
-		userIDField.getDocument().addDocumentListener(docListener);
+		userIDField.getDocument().addDocumentListener(new AddDocumentListener());
 		// Pressing Enter in the field adds the entry, just like the Add button.
 		userIDField.addActionListener(new JEventListener(this, "addItemToList",
 			"actionPerformed"));
@@ -175,7 +174,7 @@ public class easAddUserPanel extends JPanel implements CancelListener,
 		// Layout Add User List GUI components
 		JPanel panel = new JPanel();
 		// Create JTable data model
-		usersModel = new genericTableModel(userColumnNames, new Object[0][1]);
+		usersModel = new genericTableModel(userColumnNames, new Object[0][COLUMN_COUNT]);
 		// Create JTable
 		addUsersTable = new XesJTable(this, INITIAL_ROW_COUNT, COLUMN_COUNT);
 		addUsersTable.setModel(usersModel);
@@ -275,7 +274,7 @@ public class easAddUserPanel extends JPanel implements CancelListener,
 			boolean maxExceeded;
 
 			// Write the listed users to the database:
-			ui(LIST_FULL_ERROR, true, 0, 0);
+			ui(EASSystemPanel.OPENED, true, 0, 0);
 			easUserPanel.openTheDatabase();
 			// The records are written inside one transaction that is committed below. When the
 			// global association limit would be exceeded, the users are still added and committed,
@@ -502,12 +501,11 @@ public class easAddUserPanel extends JPanel implements CancelListener,
 		{
 		// Rebuilds the whole table from the vector, so the vector is the only source of the list
 		// contents.
-		Object[][] queueData = new Object[newUsers.size()][1];
+		Object[][] queueData = new Object[newUsers.size()][COLUMN_COUNT];
 
 		for (int j = 0; j < newUsers.size(); j++)
 			{
-			String queueEntry = newUsers.elementAt(j);
-			queueData[j][0] = queueEntry;
+			queueData[j][0] = newUsers.elementAt(j);
 			}
 		this.usersModel.setData(queueData);
 		enableComponents();
@@ -564,23 +562,23 @@ public class easAddUserPanel extends JPanel implements CancelListener,
 		if (!opened) userIDField.requestFocus();
 
 		// Spinner
-		if (state == LIST_FULL_ERROR)
+		if (state == EASSystemPanel.OPENED)
 			{
 			statusBar.reportStatus(new StatusBarEvent(this, UtilI18N
 				.getText("Msg.AddingUsers")));
 			statusBar.startSpinning();
 			}
-		else if (state == -3)
-			userPanel.displayNumTypes(2, statusBar);
-		else if (state == -5)
+		else if (state == EASSystemPanel.CLOSING)
+			userPanel.displayNumTypes(EASSystemPanel.USERS, statusBar);
+		else if (state == EASSystemPanel.CANCELLED)
 			{
 			statusBar.reportStatus(new StatusBarEvent(this, UtilI18N
 				.getText("Cancelled...Ready")));
 			userIDField.requestFocus();
 			}
-		else if (state == -6)
+		else if (state == EASSystemPanel.STASIS)
 			{
-			userPanel.displayNumTypes(2, statusBar);
+			userPanel.displayNumTypes(EASSystemPanel.USERS, statusBar);
 			statusBar.stopSpinning();
 			System.err.println("Add Users Dialog: state = STASIS");
 			}

@@ -96,7 +96,7 @@ public class easUserPanel extends EASSystemPanel
 		add( statusBar, BorderLayout.SOUTH);
 		
 		statusSupport.addStatusBarListener(this);
-		statusBar.addCancelListener((StatusBarListener)this);
+		statusBar.addCancelListener(this);
 		statusBar.enable(new StatusBarEvent(this,false));
 	}
 	private JPanel createUsersTable() {
@@ -283,7 +283,7 @@ public class easUserPanel extends EASSystemPanel
 			return;
 		} else {
 			// database has been opened/closed; refresh if a view is pending
-			if( state == -6) {
+			if( state == STASIS) {
 				// viewEvent is cleared after the call so a pending refresh runs once; delUsers and
 				// validateDisplay both set it to ask for a reload when the database settles.
 				if( viewEvent != null) {
@@ -328,26 +328,26 @@ public class easUserPanel extends EASSystemPanel
 				EASSystemMenuBar.enableEASMenuItem( 5, false);
 			}
 			// enable/disable status bar
-			if( state == -2) {
+			if( state == OPENED) {
 				// A new busy cycle clears supportMsg so that state -3 shows the user count again
 				// unless a support message arrives afterwards.
 				supportMsg = false;
 				displayBusyMessage(statusBar);
 				statusBar.startSpinning();
-			} else if( state == -3) {
+			} else if( state == CLOSING) {
 				// A status message forwarded through reportStatus or reportSupportStatus sets
 				// supportMsg, and the count is then not written over it.
 				if( !supportMsg) {
-					displayNumTypes(2,statusBar);
+					displayNumTypes(USERS,statusBar);
 				}
-			} else if( state == -5) {
+			} else if( state == CANCELLED) {
 				statusBar.enable(new StatusBarEvent(this,false));
 				statusBar.stopSpinning();
 				statusSupport.fireReportStatus(new StatusBarEvent(this,UtilI18N.getText("Cancelled...Ready")));
-			} else if( state == -6) {
+			} else if( state == STASIS) {
 				statusSupport.fireEnable(new StatusBarEvent(dbe,false));
 				statusBar.stopSpinning();
-				displayNumTypes(2,statusBar);
+				displayNumTypes(USERS,statusBar);
 				System.err.println("Users Tab: state = " + "STASIS" );
 			}
 			if( addUsersDlg!= null && addUsersDlg.isVisible()) {
@@ -364,10 +364,10 @@ public class easUserPanel extends EASSystemPanel
 		// update info when returning to a tab
 		// refresh user list from db if changed, always on refresh button press
 		validateDisplay(false);
-		displayNumTypes(2,statusBar);
+		displayNumTypes(USERS,statusBar);
 		// State -4 is passed with opened false so the controls are re-enabled for the tab just
 		// shown.
-		ui(-4,false,0,0);
+		ui(CLOSED,false,0,0);
 	}
 	/**
 	 * 
