@@ -90,12 +90,12 @@ public class easAssocPanel extends JPanel implements DBEventListener,
 	private static final String[] acctgColumnNames = { UtilI18N
 			.getText("Accounts") };
 
-	private static final String[] userNames = { UtilI18N.getText("Users") };
+	private static final String[] userColumnNames = { UtilI18N.getText("Users") };
 
-	private static final String[] printerNames = { UtilI18N
+	private static final String[] printerColumnNames = { UtilI18N
 			.getText("Printers") };
 
-	private static final String[] Assoc = {
+	private static final String[] assocColumnNames = {
 			UtilI18N.getText("PrinterName"),
 			UtilI18N.getText("AccountID"),
 			UtilI18N.getText("UserID") };
@@ -332,7 +332,7 @@ public class easAssocPanel extends JPanel implements DBEventListener,
 
 	private JPanel createUsersTable() {
 		JPanel panel = new JPanel();
-		usersModel = new genericTableModel(userNames, new Object[0][SINGLE_COLUMN_COUNT]);
+		usersModel = new genericTableModel(userColumnNames, new Object[0][SINGLE_COLUMN_COUNT]);
 		usersTable = new JTable(INITIAL_ROW_COUNT, SINGLE_COLUMN_COUNT);
 		usersTable.setModel(usersModel);
 
@@ -356,7 +356,7 @@ public class easAssocPanel extends JPanel implements DBEventListener,
 
 	private JPanel createPrintersTable() {
 		JPanel panel = new JPanel();
-		printersModel = new genericTableModel(printerNames, new Object[0][SINGLE_COLUMN_COUNT]);
+		printersModel = new genericTableModel(printerColumnNames, new Object[0][SINGLE_COLUMN_COUNT]);
 		printersTable = new JTable(INITIAL_ROW_COUNT, SINGLE_COLUMN_COUNT);
 		printersTable.setModel(printersModel);
 
@@ -382,7 +382,7 @@ public class easAssocPanel extends JPanel implements DBEventListener,
 
 	private JPanel createAssocTable() {
 		JPanel panel = new JPanel();
-		assocModel = new genericTableModel(Assoc, new Object[0][ASSOC_COLUMN_COUNT]);
+		assocModel = new genericTableModel(assocColumnNames, new Object[0][ASSOC_COLUMN_COUNT]);
 		assocTable = new JTable(INITIAL_ROW_COUNT, ASSOC_COLUMN_COUNT);
 		assocTable.setModel(assocModel);
 
@@ -1778,9 +1778,9 @@ public class easAssocPanel extends JPanel implements DBEventListener,
 
 		// Auth is only on when printers need updating and the dialog is
 		// not busy.
-		boolean busyDlg = btnClose.isEnabled();
+		boolean idleDlg = btnClose.isEnabled();
 
-		if (dirtyPrinters && busyDlg) {
+		if (dirtyPrinters && idleDlg) {
 			c[3].setEnabled(!opened); // Auth
 		} else {
 			c[3].setEnabled(false); // Auth
@@ -1789,7 +1789,7 @@ public class easAssocPanel extends JPanel implements DBEventListener,
 		// State -2 marks a request in progress: the tables are locked and a query message is
 		// shown. State -4 restores them and shows the record count unless a status message has
 		// been posted since.
-		if (state == -2) {
+		if (state == EASSystemPanel.OPENED) {
 			supportMsg = false;
 			// turn off the panel
 			acctsTable.setEnabled(false);
@@ -1801,14 +1801,14 @@ public class easAssocPanel extends JPanel implements DBEventListener,
 			}
 			statusBar.reportStatus(new StatusBarEvent(this, UtilI18N
 					.getText("Msg.QueryAssoc")));
-		} else if (state == -4) {
+		} else if (state == EASSystemPanel.CLOSED) {
 			if (!supportMsg)
 				sys.displayNumTypes(ASSOC, statusBar);
 			acctsTable.setEnabled(true);
 			usersTable.setEnabled(true);
 			assocTable.setEnabled(true);
 			printersTable.setEnabled(true);
-		} else if (state == -5) {
+		} else if (state == EASSystemPanel.CANCELLED) {
 			// State -5 drops the dirty flags unless addAuthsToDB just set wasDirty, so new
 			// associations still leave Auth available.
 			if (!wasDirty) {

@@ -146,8 +146,8 @@ public class easEditAssocTab extends EASSystemPanel
 	 * Column names for the accounts, users and printers tables
 	 */
 	private final static String[] acctgColumnNames = { UtilI18N.getText("Accounts") };
-	private final static String[] userNames = { UtilI18N.getText("Users") };
-	private final static String[] printerNames = { UtilI18N.getText("Printers") };
+	private final static String[] userColumnNames = { UtilI18N.getText("Users") };
+	private final static String[] printerColumnNames = { UtilI18N.getText("Printers") };
 	private AlphaNumericTextField accountIDField;
 	private JTable acctsTable;
 	private JTable usersTable;
@@ -221,10 +221,10 @@ public class easEditAssocTab extends EASSystemPanel
 	/**
 	 * Build the components of this tab
 	 * 
-	 * @param menuBar1
+	 * @param menuBar
 	 *            the menubar
 	 */
-	private void init(Frame frame, EASSystemMenuBar menuBar1)
+	private void init(Frame frame, EASSystemMenuBar menuBar)
 	{
 		// The import dialog is shared through the base panel. One is created only if none exists,
 		// and this tab registers as import tab 1.
@@ -369,7 +369,7 @@ public class easEditAssocTab extends EASSystemPanel
 	private JPanel createAcctsTable()
 	{
 		JPanel returnPanel = new JPanel();
-		acctsModel = new genericTableModel(acctgColumnNames, new Object[0][1]);
+		acctsModel = new genericTableModel(acctgColumnNames, new Object[0][SINGLE_COLUMN_COUNT]);
 		acctsTable = new JTable(INITIAL_ROW_COUNT, SINGLE_COLUMN_COUNT);
 		acctsTable.setModel(acctsModel);
 		acctsScrollPane = new JScrollPane(acctsTable);
@@ -394,7 +394,7 @@ public class easEditAssocTab extends EASSystemPanel
 	private JPanel createUsersTable()
 	{
 		JPanel returnPanel = new JPanel();
-		usersModel = new genericTableModel(userNames, new Object[0][1]);
+		usersModel = new genericTableModel(userColumnNames, new Object[0][SINGLE_COLUMN_COUNT]);
 		usersTable = new JTable(INITIAL_ROW_COUNT, SINGLE_COLUMN_COUNT);
 		usersTable.setModel(usersModel);
 		usersScrollPane = new JScrollPane(usersTable);
@@ -424,7 +424,7 @@ public class easEditAssocTab extends EASSystemPanel
 	{
 		JPanel returnPanel = new JPanel();
 
-		printersModel = new genericTableModel(printerNames, new Object[0][1]);
+		printersModel = new genericTableModel(printerColumnNames, new Object[0][SINGLE_COLUMN_COUNT]);
 		printersTable = new JTable(INITIAL_ROW_COUNT, SINGLE_COLUMN_COUNT);
 		printersTable.setModel(printersModel);
 		printersScrollPane = new JScrollPane(printersTable);
@@ -1317,7 +1317,7 @@ public class easEditAssocTab extends EASSystemPanel
 
 		if (accounts.size() > 0)
 		{
-			Object queueData[][] = new Object[accounts.size()][1];
+			Object queueData[][] = new Object[accounts.size()][SINGLE_COLUMN_COUNT];
 
 			for (int j = 0; j < accounts.size(); j++)
 			{
@@ -1423,7 +1423,7 @@ public class easEditAssocTab extends EASSystemPanel
 
 		if (printers.size() > 0)
 		{
-			Object tableData[][] = new Object[printers.size()][1];
+			Object tableData[][] = new Object[printers.size()][SINGLE_COLUMN_COUNT];
 
 			for (int j = 0; j < printers.size(); j++)
 			{
@@ -1475,7 +1475,7 @@ public class easEditAssocTab extends EASSystemPanel
 	{
 		defineCnt++;
 
-		Object queueData[][] = new Object[users.size()][1];
+		Object queueData[][] = new Object[users.size()][SINGLE_COLUMN_COUNT];
 
 		if (users.size() > 0)
 		{
@@ -3000,7 +3000,7 @@ public class easEditAssocTab extends EASSystemPanel
 		}
 
 		// State -2 disables all tables and buttons while the spinner runs.
-		if (state == -2)
+		if (state == OPENED)
 		{
 			supportMsg = false;
 			displayBusyMessage(statusBar);
@@ -3018,11 +3018,11 @@ public class easEditAssocTab extends EASSystemPanel
 		{
 			// Status text from reportStatus sets supportMsg, which keeps the type counts from
 			// overwriting it.
-			if ((state == -3) && !supportMsg)
+			if ((state == CLOSING) && !supportMsg)
 			{
-				displayNumTypes(6, statusBar);
+				displayNumTypes(ASSOC, statusBar);
 			}
-			else if ((state == -4) && !supportMsg)
+			else if ((state == CLOSED) && !supportMsg)
 			{
 				String accountName = accountIDField.getText();
 				if ((currentAssocSize == 0) && !accountName.equals(""))
@@ -3039,7 +3039,7 @@ public class easEditAssocTab extends EASSystemPanel
 					}
 					else
 					{
-						displayNumTypes(6, statusBar);
+						displayNumTypes(ASSOC, statusBar);
 					}
 				}
 				acctsTable.setEnabled(true);
@@ -3047,7 +3047,7 @@ public class easEditAssocTab extends EASSystemPanel
 				assocTable.setEnabled(true);
 				printersTable.setEnabled(true);
 			}
-			else if (state == -5)
+			else if (state == CANCELLED)
 			{
 				// On a cancel the dirty flags are cleared only if nothing was marked dirty before.
 				// wasDirty is set after a successful add and cleared after a full authorization.
@@ -3067,7 +3067,7 @@ public class easEditAssocTab extends EASSystemPanel
 				statusSupport.fireReportStatus(new StatusBarEvent(this, UtilI18N
 						.getText("Cancelled...Ready")));
 			}
-			else if (state == -6)
+			else if (state == STASIS)
 			{
 				// After a tab change, the stored associations saved in backup are restored if
 				// nothing reloaded them, and a refresh is queued.
@@ -3090,7 +3090,7 @@ public class easEditAssocTab extends EASSystemPanel
 				}
 				else
 				{
-					displayNumTypes(6, statusBar);
+					displayNumTypes(ASSOC, statusBar);
 					acctsTable.setEnabled(true);
 					usersTable.setEnabled(true);
 					assocTable.setEnabled(true);
@@ -3132,7 +3132,7 @@ public class easEditAssocTab extends EASSystemPanel
 			backup = null;
 
 		tabChange = true;
-		displayNumTypes(6, statusBar);
+		displayNumTypes(ASSOC, statusBar);
 		try
 		{
 			checkForPrinterNameChange();
@@ -3144,7 +3144,7 @@ public class easEditAssocTab extends EASSystemPanel
 				System.err.println("Interrupted checking for printer name changes");
 		}
 		populateTables();
-		ui(-4, false, 0, 0);
+		ui(CLOSED, false, 0, 0);
 	}
 
 	public void validateDisplay(boolean alwaysUpdate)
@@ -3193,7 +3193,7 @@ public class easEditAssocTab extends EASSystemPanel
 		private final String[] columnNames = { UtilI18N.getText("AccountID"),
 				UtilI18N.getText("UserID"), UtilI18N.getText("PrinterName"),
 				UtilI18N.getText("DBStatus"), UtilI18N.getText("PrinterStatus") };
-		private Object[][] data = new Object[0][5];
+		private Object[][] data = new Object[0][ASSOC_COLUMN_COUNT];
 
 		/**
 		 * Gets the number of columns from the number of column names
