@@ -25,7 +25,7 @@ public class easJobOptionsDlg extends JDialog implements xes.eas.dbe.DBEventList
     /**
      * This one key object is reused on every save and is overwritten field by field.
      */
-    private xes.ejb.eas.dbe.JobOptPK p = new xes.ejb.eas.dbe.JobOptPK ();
+    private xes.ejb.eas.dbe.JobOptPK jobOpt = new xes.ejb.eas.dbe.JobOptPK ();
     private boolean isOk;
     private easPJAPanel listener;
     // Set when the options were pushed, so the next type 17 reply lists the printers that failed.
@@ -141,7 +141,7 @@ public class easJobOptionsDlg extends JDialog implements xes.eas.dbe.DBEventList
             AppException appException = new AppException (4);
             appException.appendMsg (UtilI18N.getText ("Msg.HelpURL"));
             appException.logStackTrace (SOURCE_CODE_VERSION);
-            SwingAlert.showAlert (UtilI18N.getText ("Msg.HelpURL"), "PRINTER JOB ACCOUNTING", 1, 4);
+            SwingAlert.showAlert (UtilI18N.getText ("Msg.HelpURL"), easPJAPanel.DIALOG_TITLE, 1, 4);
         }
     }
     
@@ -166,16 +166,16 @@ public class easJobOptionsDlg extends JDialog implements xes.eas.dbe.DBEventList
         {
             isOk = true;
             
-            p.setPrinterId("forRawKeep");
+            jobOpt.setPrinterId("forRawKeep");
             // We have a class with all our options
-            p.setFinDat(jobOptionsPanel.isFinisherChecked());
-            p.setCompTime(jobOptionsPanel.isCompTimeChecked());
-            p.setCompSt(jobOptionsPanel.isCompStChecked());
-            p.setImgDest(jobOptionsPanel.isImgDestChecked());
-            p.setJobSets(jobOptionsPanel.isJobSetsChecked());
-            p.setHalt(jobOptionsPanel.isHaltChecked());
-            p.setScanImg(jobOptionsPanel.isScanImgChecked());
-            p.setMediaOvhd(jobOptionsPanel.isMetricChecked());
+            jobOpt.setFinDat(jobOptionsPanel.isFinisherChecked());
+            jobOpt.setCompTime(jobOptionsPanel.isCompTimeChecked());
+            jobOpt.setCompSt(jobOptionsPanel.isCompStChecked());
+            jobOpt.setImgDest(jobOptionsPanel.isImgDestChecked());
+            jobOpt.setJobSets(jobOptionsPanel.isJobSetsChecked());
+            jobOpt.setHalt(jobOptionsPanel.isHaltChecked());
+            jobOpt.setScanImg(jobOptionsPanel.isScanImgChecked());
+            jobOpt.setMediaOvhd(jobOptionsPanel.isMetricChecked());
             
             /* This code forces the admins to get a good number
                  * even though they have erased the field
@@ -185,7 +185,7 @@ public class easJobOptionsDlg extends JDialog implements xes.eas.dbe.DBEventList
             // while 1 to 90 is kept as entered.
             if (keepInterval <= 0 || keepInterval > 90)
                 keepInterval = 30;
-            p.setRawKeepInt(keepInterval);
+            jobOpt.setRawKeepInt(keepInterval);
             
             // Default the max Log to 15,000
             int maxLog = jobOptionsPanel.getMaxLog();
@@ -195,10 +195,10 @@ public class easJobOptionsDlg extends JDialog implements xes.eas.dbe.DBEventList
                 maxLog = 15000;
             
             
-            p.setMaxLog(maxLog);
+            jobOpt.setMaxLog(maxLog);
             
             Vector vec = new java.util.Vector();
-            vec.add (p);
+            vec.add (jobOpt);
             // Each database call is wrapped in its own open and close pair, and the order is kept
             // so every open is matched before the next.
             easPJAPanel.openTheDatabase ();
@@ -255,9 +255,9 @@ public class easJobOptionsDlg extends JDialog implements xes.eas.dbe.DBEventList
         setVisible(false);
     }
     
-    public boolean showDialog (xes.ejb.eas.dbe.JobOptPK jobVec)
+    public boolean showDialog (xes.ejb.eas.dbe.JobOptPK jobOptions)
     {
-        jobOptionsPanel.updateValues (jobVec);
+        jobOptionsPanel.updateValues (jobOptions);
         setLocationRelativeTo (parent);
         setVisible(true);
         // The dialog is modal, so this line runs after it is hidden. It returns true only when the
@@ -278,7 +278,7 @@ public class easJobOptionsDlg extends JDialog implements xes.eas.dbe.DBEventList
         final DBEvent dbEvent = e;
         // Only record events of type 17 are handled, and the listener removes itself only after
         // one of those arrives. Other record types leave it registered.
-        if (e.getRecordType() == 17)
+        if (e.getRecordType() == easPJAPanel.PRT_SNDCONFIG)
         {
             // The work is queued to the Swing event thread, so the listener is removed before the
             // queued code runs.

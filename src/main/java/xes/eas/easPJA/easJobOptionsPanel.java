@@ -413,16 +413,14 @@ public class easJobOptionsPanel extends JPanel {
    * not run. It throws NumberFormatException on non-numeric text.
    */
   public int getKeepInterval() {
-	  String val = rawKeepField.getText();
-	  keepInterval = Integer.parseInt(val);
+	  keepInterval = Integer.parseInt(rawKeepField.getText());
 	  return keepInterval; 
   }
   /**
    * Same as getKeepInterval: re-parses the text and throws on non-numeric input.
    */
   public int getMaxLog() { 
-	  String val = setMaxLogField.getText();
-	  maxLog = Integer.parseInt(val);
+	  maxLog = Integer.parseInt(setMaxLogField.getText());
 	  return maxLog; 
   }
   

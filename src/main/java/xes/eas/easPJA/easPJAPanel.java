@@ -372,9 +372,9 @@ public class easPJAPanel extends EASSystemPanel implements DBEventListener, Stat
 		rawPJATable.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);  //no auto resize when column
 														    // updates are made
 		rawPJATable.getTableHeader().setReorderingAllowed(false); //no column reordering
-		// The My listener opens the detail dialog on a double click. The panel itself also listens
+		// The RawTableMouseListener opens the detail dialog on a double click. The panel itself also listens
 		// so it can track selection for the toolbar.
-		rawPJATable.addMouseListener(new My());
+		rawPJATable.addMouseListener(new RawTableMouseListener());
         rawPJATable.addMouseListener(this);
 		rawPJATable.addKeyListener(this);  // Listen for key events
 		rawPJATable.setModel(rawModel);
@@ -628,7 +628,7 @@ public class easPJAPanel extends EASSystemPanel implements DBEventListener, Stat
             msg.addElement("");
             msg.addElement(UtilI18N.getText("?.ConfirmDeleteRaw"));
             final int answer =
-                SwingAlert.showAlert(msg, "PRINTER JOB ACCOUNTING", 12, 2);
+                SwingAlert.showAlert(msg, DIALOG_TITLE, 12, 2);
             // An answer of 4 from the alert means the user declined. This is the same value the
             // other delete prompts test.
             if (answer == 4)  // declined
@@ -653,7 +653,7 @@ public class easPJAPanel extends EASSystemPanel implements DBEventListener, Stat
             msg.addElement("");
             msg.addElement(UtilI18N.getText("Msg.DelRawWarning"));
             final int answer =
-                SwingAlert.showAlert(msg, "PRINTER JOB ACCOUNTING", 12, 2);
+                SwingAlert.showAlert(msg, DIALOG_TITLE, 12, 2);
             if (answer == 4)  // declined
                 return;
 			openTheDatabase();
@@ -707,7 +707,7 @@ public class easPJAPanel extends EASSystemPanel implements DBEventListener, Stat
             msg.addElement("");
             msg.addElement(UtilI18N.getText("Msg.DelTallyWarning"));
             final int answer =
-                SwingAlert.showAlert(msg, "PRINTER JOB ACCOUNTING", 12, 2);
+                SwingAlert.showAlert(msg, DIALOG_TITLE, 12, 2);
             if (answer == 4)  // declined
                 return;
 			openTheDatabase();
@@ -760,7 +760,7 @@ public class easPJAPanel extends EASSystemPanel implements DBEventListener, Stat
             // of the menu action.
             final AppException appException = new AppException(4);
             appException.appendMsg(UtilI18N.getText("Msg.HelpURL"));
-            appException.logStackTrace("$Revision: 1.4 $");
+            appException.logStackTrace(SOURCE_CODE_VERSION);
             SwingAlert.showAlert(UtilI18N.getText("Msg.HelpURL"), null, 1, 4);
         }
 	}
@@ -791,32 +791,27 @@ public class easPJAPanel extends EASSystemPanel implements DBEventListener, Stat
             	queueData[j][3] = queueEntry.getUserId();
             	queueData[j][4] = queueEntry.getJobName();
             	queueData[j][5] = queueEntry.getJobID();
-	            final String jobType = queueEntry.getJobType();
-	            queueData[j][6] = translateComspec(jobType);
-                final String jobState = queueEntry.getJobState();
-                queueData[j][7] = translateComspec(jobState);
+	            queueData[j][6] = translateComspec(queueEntry.getJobType());
+                queueData[j][7] = translateComspec(queueEntry.getJobState());
             	queueData[j][8] = String.valueOf(queueEntry.getJobSets()); 
             	final String compString = queueEntry.getCompTime();
             	// A new formatter is created for each row. SimpleDateFormat is not thread-safe,
             	// and this one is never shared.
             	final SimpleDateFormat df = new SimpleDateFormat();
-            	String pattern = "yyyy-MM-dd HH:mm:ss";
-            	df.applyPattern(pattern);
+            	df.applyPattern("yyyy-MM-dd HH:mm:ss");
             	final ParsePosition pp = new ParsePosition(0);
             	// When parsing fails, parse with a ParsePosition returns null instead of throwing.
             	// The unparsed completion text is then shown as it was stored.
             	final Date compDate = df.parse(compString,pp);
             	if (compDate != null) {
             		// data successfully parsed
-            		final String compStr = setCompDate(compDate);
-            		queueData[j][9] = compStr;
+            		queueData[j][9] = formatCompDate(compDate);
             	} else {
             		// failed to parse the date!
             		queueData[j][9] = queueEntry.getCompTime();
             	}
-            	final String media = queueEntry.getMediaType();
             	// translate media
-            	queueData[j][10] = translateComspec(media);
+            	queueData[j][10] = translateComspec(queueEntry.getMediaType());
             	// The cell renderer is set on the whole column for every row. The value passed in
             	// is not used by the renderer that gets installed.
             	setCellTextColor(MEDIA_FLAG, (String)queueData[j][10]);
@@ -847,8 +842,7 @@ public class easPJAPanel extends EASSystemPanel implements DBEventListener, Stat
             	
             	queueData[j][13] = String.valueOf(queueEntry.getMediaSheets());
             	queueData[j][14] = String.valueOf(queueEntry.getScanTime());
-            	final long scanFileSize = queueEntry.getScanFileSize();
-            	queueData[j][15] = String.valueOf(scanFileSize);
+            	queueData[j][15] = String.valueOf(queueEntry.getScanFileSize());
             	setCellTextColor(SCAN_FLAG, (String)queueData[j][14]);
             	final long scanWidth = queueEntry.getScanWidth();
             	final long scanLength = queueEntry.getScanLength();
@@ -867,13 +861,10 @@ public class easPJAPanel extends EASSystemPanel implements DBEventListener, Stat
             	queueData[j][18] = String.valueOf(queueEntry.getNetDest());
             	setCellTextColor(NET_FLAG, (String)queueData[j][18]);
             	queueData[j][19] = String.valueOf(queueEntry.getScanCount());
-            	final String finishing = queueEntry.getFinisher();
             	// translate finishing
-            	queueData[j][20] = translateComspec(finishing);
-            	final Timestamp localDate = queueEntry.getTimeStamp();
+            	queueData[j][20] = translateComspec(queueEntry.getFinisher());
             	// translate to local date
-            	final String dateStr = setLocalDate(localDate);
-            	queueData[j][21] = String.valueOf(dateStr);
+            	queueData[j][21] = String.valueOf(formatLocalDate(queueEntry.getTimeStamp()));
 			}
 			
 			rawModel.clearTableData();
@@ -995,10 +986,8 @@ public class easPJAPanel extends EASSystemPanel implements DBEventListener, Stat
             	queueData[j][25] = String.valueOf(queueEntry.getScanTime());
             	queueData[j][26] = String.valueOf(queueEntry.getScanFileSize());
             	queueData[j][27] = String.valueOf(queueEntry.getScanCount());
-            	final Timestamp localDate = queueEntry.getTimeStamp();
             	// translate to local date
-            	final String dateStr = setLocalDate(localDate);
-            	queueData[j][28] = String.valueOf(dateStr);
+            	queueData[j][28] = String.valueOf(formatLocalDate(queueEntry.getTimeStamp()));
 			}
 			tallyModel.clearTableData();
 			tallyModel.setData(queueData); // This will display the data to the GUI.
@@ -1012,7 +1001,7 @@ public class easPJAPanel extends EASSystemPanel implements DBEventListener, Stat
 	 * @param storedDate java.sql.Timestamp
 	 */
 	
-	private String setLocalDate(final Timestamp storedDate) {
+	private String formatLocalDate(final Timestamp storedDate) {
 		// The locale comes from the app.language, app.country and app.variant system properties,
 		// defaulting to English with no country. Dates use the long date style and the medium time
 		// style.
@@ -1034,8 +1023,7 @@ public class easPJAPanel extends EASSystemPanel implements DBEventListener, Stat
 								 java.text.DateFormat.MEDIUM,
 								 locale);
 		// get the local date
-		final java.lang.String s = df.format(storedDate);
-		return s;
+		return df.format(storedDate);
 	}
 	
 	/**
@@ -1043,7 +1031,7 @@ public class easPJAPanel extends EASSystemPanel implements DBEventListener, Stat
 	 * @param storedDate java.util.Date
 	 */
 	
-	private String setCompDate(final Date storedDate) {
+	private String formatCompDate(final Date storedDate) {
 		String language = System.getProperty("app.language");
 		String country = System.getProperty("app.country");
 		String variant = System.getProperty("app.variant");
@@ -1062,8 +1050,7 @@ public class easPJAPanel extends EASSystemPanel implements DBEventListener, Stat
 								 java.text.DateFormat.MEDIUM,
 								 locale);
 		// get the local date
-		final java.lang.String s = df.format(storedDate);
-		return s;
+		return df.format(storedDate);
 	}
 	
 	/**
@@ -1118,7 +1105,7 @@ public class easPJAPanel extends EASSystemPanel implements DBEventListener, Stat
 		// authorization in turn here, off the event thread, while the display stays busy; the
 		// rest runs on the event thread, and only printers that succeeded have their auth state
 		// and date written back to the database.
-		if (e.getRecordType() == 9) {  // user and account lists for authorization
+		if (e.getRecordType() == PJA_AUTH) {  // user and account lists for authorization
 			jbaUserAcctVector = dbEvent.getDBRecords();
 			if (spew != null) System.out.println("returnDBRecords() size of jbavector="+jbaUserAcctVector.size());
 
@@ -1180,7 +1167,7 @@ public class easPJAPanel extends EASSystemPanel implements DBEventListener, Stat
 			});
 			
 			removeDBEventListener(this);
-		} else if (e.getRecordType() == 8) {  // printers to purge, off the event thread as above
+		} else if (e.getRecordType() == PJA_PURGE) {  // printers to purge, off the event thread as above
 			printersVector = dbEvent.getDBRecords();
 			final Iterator iter = printersVector.iterator();
 			printersPurge = new Vector();
@@ -1231,7 +1218,7 @@ public class easPJAPanel extends EASSystemPanel implements DBEventListener, Stat
 			});
 			
 			removeDBEventListener(this);
-		} else if (e.getRecordType() == 10) {  // tally records, database left open
+		} else if (e.getRecordType() == PJA_TALLY) {  // tally records, database left open
 			
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
@@ -1258,7 +1245,7 @@ public class easPJAPanel extends EASSystemPanel implements DBEventListener, Stat
 				}
 			});
 			removeDBEventListener(this);
-		} else if (e.getRecordType() == 5) {  // tally records, database closed afterwards
+		} else if (e.getRecordType() == TALLIED_DATA) {  // tally records, database closed afterwards
 			
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
@@ -1282,7 +1269,7 @@ public class easPJAPanel extends EASSystemPanel implements DBEventListener, Stat
 			});
 			
 			removeDBEventListener(this);
-		} else if (e.getRecordType() == 11) {  // raw records
+		} else if (e.getRecordType() == PJA_RAW) {  // raw records
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
 					rawDataVector = dbEvent.getDBRecords();
@@ -1306,7 +1293,7 @@ public class easPJAPanel extends EASSystemPanel implements DBEventListener, Stat
 			});
 			
 			removeDBEventListener(this);	
-		} else if (e.getRecordType() == 12) {  // raw media details
+		} else if (e.getRecordType() == PJA_MEDIA) {  // raw media details
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
 					mediaRawDataVector = dbEvent.getDBRecords();
@@ -1326,7 +1313,7 @@ public class easPJAPanel extends EASSystemPanel implements DBEventListener, Stat
 				}
 			});
 			removeDBEventListener(this);
-		} else if (e.getRecordType() == 13) {  // raw scan details
+		} else if (e.getRecordType() == PJA_SCAN) {  // raw scan details
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
 					mediaRawDataVector = dbEvent.getDBRecords();
@@ -1342,7 +1329,7 @@ public class easPJAPanel extends EASSystemPanel implements DBEventListener, Stat
 				}
 			});
 			removeDBEventListener(this);
-		} else if (e.getRecordType() == 14) {  // raw scan-to-net details
+		} else if (e.getRecordType() == PJA_NET) {  // raw scan-to-net details
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
 					mediaRawDataVector = dbEvent.getDBRecords();
@@ -1359,7 +1346,7 @@ public class easPJAPanel extends EASSystemPanel implements DBEventListener, Stat
 				}
 			});
 			removeDBEventListener(this);
-		} else  if (e.getRecordType() == 16) {  // job options record
+		} else  if (e.getRecordType() == PJA_JOBOPTS) {  // job options record
 			
 			SwingUtilities.invokeLater(new Runnable() {
 				
@@ -1390,7 +1377,7 @@ public class easPJAPanel extends EASSystemPanel implements DBEventListener, Stat
 				}
 			});
 			removeDBEventListener(this);
-	    } else if (e.getRecordType() == 29) {  // job options record for the display units
+	    } else if (e.getRecordType() == PJA_MEDIA_OVHD) {  // job options record for the display units
 	    	
 			SwingUtilities.invokeLater(new Runnable() {
 				
@@ -1530,7 +1517,7 @@ public class easPJAPanel extends EASSystemPanel implements DBEventListener, Stat
 		if (e.getRecordType() == 35) {
 			forwardInc = e.getLongVal();
 		}
-		if (e.getRecordType() == 5) {  // tally file written
+		if (e.getRecordType() == TALLIED_DATA) {  // tally file written
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
 					// A count of 0 means the export wrote no records. The user gets an alert
@@ -1546,7 +1533,7 @@ public class easPJAPanel extends EASSystemPanel implements DBEventListener, Stat
 			});
 			removeDBEventListener(this);
 		}
-		if (e.getRecordType() == 4) {  // raw file written
+		if (e.getRecordType() == RAW_DATA) {  // raw file written
 
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
@@ -1560,7 +1547,7 @@ public class easPJAPanel extends EASSystemPanel implements DBEventListener, Stat
 				}
 			});
 			removeDBEventListener(this);
-		} else if (e.getRecordType() == 16) {  // number of job option records
+		} else if (e.getRecordType() == PJA_JOBOPTS) {  // number of job option records
 			
 			SwingUtilities.invokeLater(new Runnable() {	
 				public void run() {
@@ -1614,8 +1601,7 @@ public class easPJAPanel extends EASSystemPanel implements DBEventListener, Stat
 		DefaultTableCellRenderer colorRenderer = new DefaultTableCellRenderer() {
 			public void setValue(final Object value) {
 				setForeground(Color.blue);
-				final String str = (String)value;
-				setText(str);
+				setText((String)value);
 			}
 		};
 		// Columns are found by translated header text, which must match the entries in
@@ -1733,7 +1719,7 @@ public class easPJAPanel extends EASSystemPanel implements DBEventListener, Stat
 		// Only the finished state (-6) triggers the deferred redraw, and only when validateDisplay
 		// has left a pending view event. Clearing viewEvent afterwards makes each request redraw
 		// the raw table once.
-		if (state == -6) {
+		if (state == STASIS) {
 			if (viewEvent != null) {
 				openTheDatabase();
 				retrieveRawFromDB(this);
@@ -1832,27 +1818,27 @@ public class easPJAPanel extends EASSystemPanel implements DBEventListener, Stat
 			}
 		}
 		
-		if (state == -2) {
+		if (state == OPENED) {
 			supportMsg = false;
 			displayBusyMessage(statusBar);
 			statusBar.startSpinning();
-		} else if (state == -4 || state == -3) {
+		} else if (state == CLOSED || state == CLOSING) {
 			// A status message already posted by reportStatus or reportSupportStatus is kept
 			// rather than overwritten by the record counts. The flag is reset to false only when
 			// the next busy state (-2) begins.
 			if (!supportMsg) {  //skip resetting message
-				displayNumTypes(4, statusBar);
+				displayNumTypes(RAW_DATA, statusBar);
 			}
-		} else if (state == -5) {  // cancelled
+		} else if (state == CANCELLED) {  // cancelled
 			statusBar.enable(new StatusBarEvent(this, false));
 			statusBar.stopSpinning();
 			statusSupport.fireReportStatus(new StatusBarEvent(this, UtilI18N.getText("Cancelled...Ready")));
-		} else if (state == -6) {  // finished
+		} else if (state == STASIS) {  // finished
 			// The finished state turns off the cancel control, stops the spinner and restores the
 			// record counts in the status bar.
 			statusSupport.fireEnable(new StatusBarEvent(dbe, false));
 			statusBar.stopSpinning();
-			displayNumTypes(4, statusBar);
+			displayNumTypes(RAW_DATA, statusBar);
 	
 			// Back and forward stay disabled when no table is shown or when the shown table has no
 			// records.
@@ -1883,10 +1869,10 @@ public class easPJAPanel extends EASSystemPanel implements DBEventListener, Stat
 		// previous setting, not the one just requested.
 		isDisplayUnitsMetric(); //retrieves job accounting options global flags
 		validateDisplay(true);  //sets action event member for refresh
-		displayNumTypes(4, statusBar); //updates status bar
+		displayNumTypes(RAW_DATA, statusBar); //updates status bar
         // State -4 is passed so that the toolbar and menus are reset as if the database were idle
         // and closed.
-        this.ui(-4, false, 0, 0);   //update the toolbar and menus
+        this.ui(CLOSED, false, 0, 0);   //update the toolbar and menus
 	}
 	
 	/**
@@ -1909,12 +1895,10 @@ public class easPJAPanel extends EASSystemPanel implements DBEventListener, Stat
 	 * @return String translation according to Locale
 	 */
 	private String translateComspec(final String comspec) {
-		final String translate;
 		// comspec must not be null. An empty string yields an empty cell, and any other value is
 		// trimmed and looked up under "Comspec." plus the value.
 		if (comspec.length() > 0) {
-			translate = "Comspec." + comspec.trim();
-			return UtilI18N.getText(translate);
+			return UtilI18N.getText("Comspec." + comspec.trim());
 		}
 		return "";
 	}
@@ -1928,7 +1912,6 @@ public class easPJAPanel extends EASSystemPanel implements DBEventListener, Stat
 	 * or inches
 	 */
 	public boolean isDisplayUnitsMetric() {
-		final Vector j = new Vector();
 		openTheDatabase();
 		// The database opened here is closed by the type 29 handler.
 		retrieveJobOptMediaOverheadDB(this,"forRawKeep");
@@ -1943,9 +1926,7 @@ public class easPJAPanel extends EASSystemPanel implements DBEventListener, Stat
 	public int convertToInches(final int mmVal) {
 		// This rounds to the nearest whole inch. For example, 300 mm / 25.4 = 11.81, which becomes
 		// 12.
-		final double val = mmVal / 25.4;
-		final int intval = (int) java.lang.Math.round(val);
-		return intval;
+		return (int) java.lang.Math.round(mmVal / 25.4);
 	}
 	
 	/**
@@ -1954,9 +1935,7 @@ public class easPJAPanel extends EASSystemPanel implements DBEventListener, Stat
 	 * @return long value in inches
 	 */
 	public long convertToInches(final long mmVal) {
-		final double val = mmVal / 25.4;
-		final long longval = java.lang.Math.round(val);
-		return longval;
+		return java.lang.Math.round(mmVal / 25.4);
 	}
 	
 	/**
@@ -1965,8 +1944,7 @@ public class easPJAPanel extends EASSystemPanel implements DBEventListener, Stat
 	 * @return double value in inches
 	 */
 	public double convertToInchesDouble(final long mmVal) {
-		final double val = mmVal / 25.4;
-		return val;
+		return mmVal / 25.4;
 	}
 	
 	/**
@@ -1977,9 +1955,7 @@ public class easPJAPanel extends EASSystemPanel implements DBEventListener, Stat
 	public long convertSqMMToSqIn(final long sqmm) {
 		// One square inch is 645.16 mm², rounded here to 645.2. For example, 1,000,000 mm² gives
 		// 1549.9, which rounds to 1550.
-		final double val = (sqmm / 645.2);
-		final long sqin = java.lang.Math.round(val);
-		return sqin;
+		return java.lang.Math.round(sqmm / 645.2);
 	}
 	
 	/**
@@ -1988,8 +1964,7 @@ public class easPJAPanel extends EASSystemPanel implements DBEventListener, Stat
 	 * @return double value in sq inches
 	 */
 	public double convertSqMMToSqInDouble(final long sqmm) {
-		final double val = (sqmm / 645.2);
-		return val;
+		return sqmm / 645.2;
 	}
 	
 	/**
@@ -2024,9 +1999,7 @@ public class easPJAPanel extends EASSystemPanel implements DBEventListener, Stat
 	private long convertSqInchesToSqFeet(final long sqInches) {
 		// One square foot is 144 square inches. For example, 1550 in² / 144 = 10.76, which rounds
 		// to 11.
-		final double val =	sqInches / 144.0;
-		final long result = java.lang.Math.round(val);
-		return result;
+		return java.lang.Math.round(sqInches / 144.0);
 	}
 	
 	/**
@@ -2035,9 +2008,7 @@ public class easPJAPanel extends EASSystemPanel implements DBEventListener, Stat
 	 * @return long expressing the square DM value
 	 */
 	private long convertSqMMToSqDM(final long sqMM) {
-		final double val = sqMM / 10000.0;
-		final long sqDM = java.lang.Math.round(val);
-		return sqDM;
+		return java.lang.Math.round(sqMM / 10000.0);
 	}
 	
 	public void displayMessage(final String msg) {
@@ -2053,7 +2024,7 @@ public class easPJAPanel extends EASSystemPanel implements DBEventListener, Stat
 		c[12].setEnabled(false);
 	}
 
-	class My extends MouseAdapter {
+	class RawTableMouseListener extends MouseAdapter {
 		@Override
 		public void mouseReleased(final MouseEvent e) {
 			// Clicks with Shift, Ctrl or Alt held are left to multi-row selection and never open
