@@ -261,7 +261,7 @@ public class easAddPrinterPanel extends JPanel implements DBEventListener, Cance
 
 	private void enableComponents() {
 		// state -2: printers are being added
-		if (!EASSystemPanel.dbBusy(easPrinterPanel.getCurrentDBState()) && easPrinterPanel.getCurrentDBState() != -2) {
+		if (!EASSystemPanel.dbBusy(easPrinterPanel.getCurrentDBState()) && easPrinterPanel.getCurrentDBState() != EASSystemPanel.OPENED) {
 			addToolbar.enableDelButton(addPrintersTable.getSelectedRow() != -1);
 			addToolbar.enableApplyButton(isTableNotEmpty());
 			addToolbar.enableAddButton(((printerNameField.getText()).length() > 0));
@@ -308,7 +308,7 @@ public class easAddPrinterPanel extends JPanel implements DBEventListener, Cance
 		if (isTableNotEmpty()) {
 			// The UI is switched to the adding state (-2) before any database work so that input
 			// fields and toolbar buttons are locked while printers are written.
-			ui(-2, true, 0, 0);
+			ui(EASSystemPanel.OPENED, true, 0, 0);
 			easPrinterPanel.openTheDatabase();
 			// The checkbox value is captured at apply time into the static flag that getAddGlobal
 			// exposes.
@@ -342,11 +342,11 @@ public class easAddPrinterPanel extends JPanel implements DBEventListener, Cance
 				// Incrementing before assignment keeps the first new OID one above the largest
 				// existing one, so it never reuses prtOID itself.
 				prtOID++;
-				PrinterPK eas = (PrinterPK) newPrinters.elementAt(j);
-				eas.setPrinterOID(prtOID);
-				eas.setNeedsAuth(false); // set default values
-				eas.setNeedsPurge(false);
-				eas.setNeedsJobOpts(false);
+				PrinterPK printer = (PrinterPK) newPrinters.elementAt(j);
+				printer.setPrinterOID(prtOID);
+				printer.setNeedsAuth(false); // set default values
+				printer.setNeedsPurge(false);
+				printer.setNeedsJobOpts(false);
 
 			} // next j
 			printerPanel.addAndUpdateDisplay(this, newPrinters);
@@ -370,21 +370,21 @@ public class easAddPrinterPanel extends JPanel implements DBEventListener, Cance
 		// returnDBRecords adds it to the list when the result comes back.
 		if (isValidEntry()) { // instance of PrinterPK
 			printerNameField.setEnabledLookup(false);
-			PrinterPK eas = new PrinterPK();
-			eas.setPrinterName(printerNameField.getText());
-			eas.setPrinterDesc(printerDesc.getText());
+			PrinterPK printer = new PrinterPK();
+			printer.setPrinterName(printerNameField.getText());
+			printer.setPrinterDesc(printerDesc.getText());
 
 			String addr = ipAddress.extractIPAddress();
 			// A ':' in the extracted text marks an IPv6 address, in which case the separately held
 			// IPv6 string is stored instead of the dotted form.
 			if (addr.indexOf(':') != -1) {
 
-				eas.setPrinterIPAddress(ipAddress.getIPv6Addr());
+				printer.setPrinterIPAddress(ipAddress.getIPv6Addr());
 
 			} else
-				eas.setPrinterIPAddress(addr);
+				printer.setPrinterIPAddress(addr);
 			Vector printers = new Vector();
-			printers.addElement(eas);
+			printers.addElement(printer);
 
 			// validation for JBA-based accounting
 			easPrinterPanel.openTheDatabase();
@@ -639,10 +639,9 @@ public class easAddPrinterPanel extends JPanel implements DBEventListener, Cance
 		// that later database events are not handled here.
 		if (e.getRecordType() == 15) { // easPrinter information assigned to p
 			easPrinterPanel.removeDBEventListener(this);
-			Vector v = e.getDBRecords();
 			// An empty reply still clears the fields and reports the entry as added, although
 			// nothing is appended to the list.
-			if (v.size() <= 0) {
+			if (e.getDBRecords().size() <= 0) {
 				SwingUtilities.invokeLater(new Runnable() {
 					public synchronized void run() {
 						resetFieldsForNewPrinterAdd();
@@ -716,12 +715,12 @@ public class easAddPrinterPanel extends JPanel implements DBEventListener, Cance
 				if (text.indexOf('\t') >= 0 || text.indexOf('\n') >= 0) {
 					return;
 				}
-				char[] upper = text.toCharArray();
+				char[] chars = text.toCharArray();
 				// An insert that would push the length past cols is dropped entirely, not
 				// truncated; with cols 80 and 78 characters present, a 3-character paste is
 				// ignored.
 				if (getLength() + text.length() <= cols)
-					super.insertString(offset, new String(upper), attributes);
+					super.insertString(offset, new String(chars), attributes);
 			} // insertString()
 		} // PrinterDescDocument
 	} // PrinterDescField
@@ -753,19 +752,19 @@ public class easAddPrinterPanel extends JPanel implements DBEventListener, Cance
 		enableComponents();
 
 		// Negative states are status codes: -2 adding, -3 refresh counts, -5 cancelled, -6 idle.
-		if (state == -2) { // adding printers
+		if (state == EASSystemPanel.OPENED) { // adding printers
 			statusBar.reportStatus(new StatusBarEvent(this, UtilI18N.getText("Msg.AddingPrinters")));
 			statusBar.startSpinning();
 		} // end if
-		else if (state == -3) {
-			printerPanel.displayNumTypes(3, statusBar);
+		else if (state == EASSystemPanel.CLOSING) {
+			printerPanel.displayNumTypes(EASSystemPanel.PRINTERS, statusBar);
 		} // end else if
 
-		else if (state == -5) { // adding cancelled
+		else if (state == EASSystemPanel.CANCELLED) { // adding cancelled
 			statusBar.reportStatus(new StatusBarEvent(this, UtilI18N.getText("Cancelled...Ready")));
 			printerNameField.requestFocus();
-		} else if (state == -6) {
-			printerPanel.displayNumTypes(3, statusBar);
+		} else if (state == EASSystemPanel.STASIS) {
+			printerPanel.displayNumTypes(EASSystemPanel.PRINTERS, statusBar);
 			statusBar.stopSpinning();
 			printerDesc.requestFocus();
 			printerNameField.requestFocus();

@@ -69,8 +69,8 @@ public class easEditPrinterDlg extends JDialog {
 
 	/** Shows the dialog with its fields and buttons usable; blocks until it is hidden. */
 	public void showDialog() {
-		editPanel.ui(-4, false, 0, 0);
-		ui(-4, false, 0, 0);
+		editPanel.ui(EASSystemPanel.CLOSED, false, 0, 0);
+		ui(EASSystemPanel.CLOSED, false, 0, 0);
 		setLocationRelativeTo(getOwner());
 		setVisible(true);
 	}
@@ -87,15 +87,15 @@ public class easEditPrinterDlg extends JDialog {
 
 	/** The save and authorization chain has ended: refresh the Printers tab and close. */
 	public void invokeViewEvent() {
-		ui(-4, false, 0, 0);
+		ui(EASSystemPanel.CLOSED, false, 0, 0);
 		printerPanel.validateDisplay(true);
 		closeDialog();
 	}
 
 	/** Save button: checks and stores the edits; the panel closes the dialog when done. */
 	public void saveButtonAction(ActionEvent e) {
-		ui(-2, true, 0, 0);
-		editPanel.ui(-2, true, 0, 0);
+		ui(EASSystemPanel.OPENED, true, 0, 0);
+		editPanel.ui(EASSystemPanel.OPENED, true, 0, 0);
 		editPanel.savePrinterEdits();
 	}
 

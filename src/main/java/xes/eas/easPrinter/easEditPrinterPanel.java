@@ -275,8 +275,8 @@ import xes.javalib.window.event.DnsListener;
 		// A blank name is rejected before any lookup; the fields are re-enabled through ui(-4,
 		// false, ...) so the user can correct it.
 		if(newPrinterName.equals("")) {
-			editDlg.ui(-4, false, 0, 0);
-			ui(-4, false, 0, 0);
+			editDlg.ui(EASSystemPanel.CLOSED, false, 0, 0);
+			ui(EASSystemPanel.CLOSED, false, 0, 0);
 		    SwingAlert.showAlert(UtilI18N.getText("Msg.PrntNameBlank"), DIALOG_TITLE,
 				1, 4);
 			return;
@@ -320,8 +320,7 @@ import xes.javalib.window.event.DnsListener;
 
 
 			String editDesc = printerDesc.getText();
-			String oldDesc = currentDesc;
-			if(!editDesc.equals(oldDesc))
+			if(!editDesc.equals(currentDesc))
 			{
 			   changeDesc = true;
 			   // Name and address flags stay false on this path, so the update record carries the
@@ -336,8 +335,8 @@ import xes.javalib.window.event.DnsListener;
 
 		   return;
 	   }
-		editDlg.ui(-4, false, 0, 0);
-		ui(-4, false, 0, 0);
+		editDlg.ui(EASSystemPanel.CLOSED, false, 0, 0);
+		ui(EASSystemPanel.CLOSED, false, 0, 0);
 		SwingAlert.showAlert(UtilI18N.getText("Msg.InvalidIPAdd"),DIALOG_TITLE,
 					                1, 4);
 
@@ -382,8 +381,8 @@ import xes.javalib.window.event.DnsListener;
 		    	      	if(answer == 8) {
 
 
-					editDlg.ui(-2, true, 0, 0);
-					ui(-2, true, 0, 0);
+					editDlg.ui(EASSystemPanel.OPENED, true, 0, 0);
+					ui(EASSystemPanel.OPENED, true, 0, 0);
 					closeDialog = false;
 				    savePrinterEdits();
 		    }
@@ -420,7 +419,7 @@ import xes.javalib.window.event.DnsListener;
 
 	  }
 
-	  private void isNameUnique()
+	  private void checkNameUnique()
 	  {
 		 String newPrinterName= printerNameField.getText();
 	     // String.trim returns a new string, so this call has no effect and surrounding spaces are
@@ -547,7 +546,7 @@ import xes.javalib.window.event.DnsListener;
 
 		// Record type 9: the authentication records are sent to each printer here, off the
 		// event thread; processAuths then stores the result on the event thread.
-		if (e.getRecordType() == 9) {
+		if (e.getRecordType() == EASSystemPanel.PJA_AUTH) {
 			printerAuth = new Vector();
 			Iterator iter = e.getDBRecords().iterator();
 
@@ -574,7 +573,7 @@ import xes.javalib.window.event.DnsListener;
 
                            //send the authentication data to the printers
 
-                    		   case 17:
+                    		   case EASSystemPanel.PRT_SNDCONFIG:
                     		 	{
                                 easEditPrinterPanel.this.sendAssociations();
                                 break;
@@ -584,7 +583,7 @@ import xes.javalib.window.event.DnsListener;
                     		   // Record type 9 carries user accounts pushed to printers.
                     		   // printerAuth was filled before this runs, and processAuths
                     		   // sets it to null.
-                    		   case 9:
+                    		   case EASSystemPanel.PJA_AUTH:
 
                     		   {
 
@@ -608,7 +607,7 @@ import xes.javalib.window.event.DnsListener;
 
                     		   //Find Duplicate Printer Name
 
-                    		   case 18:
+                    		   case EASSystemPanel.PRT_GETCONFIG:
                     			 {
                     				//if there is a record, the printer name
                     				//is already in use; return with an error
@@ -621,8 +620,8 @@ import xes.javalib.window.event.DnsListener;
                     				else
                     				{
                     				  easEditPrinterPanel.this.printerNameField.requestFocus();
-                    				  easEditPrinterPanel.this.editDlg.ui(-4, false, 0, 0);
-                    				  easEditPrinterPanel.this.ui(-4, false, 0, 0);
+                    				  easEditPrinterPanel.this.editDlg.ui(EASSystemPanel.CLOSED, false, 0, 0);
+                    				  easEditPrinterPanel.this.ui(EASSystemPanel.CLOSED, false, 0, 0);
                     				  SwingAlert.showAlert(UtilI18N.getText("Msg.PrntNameDup"), DIALOG_TITLE,
                                                       1,4);
 
@@ -647,7 +646,7 @@ import xes.javalib.window.event.DnsListener;
 								       boolean nameChanged = false;
 							           nameChanged = compareNames();
 
-									   if(nameChanged) isNameUnique();
+									   if(nameChanged) checkNameUnique();
 									   else
 							 		      {
 										   changeName = newPrinterName.compareTo(oldName) != 0;
@@ -658,8 +657,8 @@ import xes.javalib.window.event.DnsListener;
                     				else
                     				{
                                       easEditPrinterPanel.this.ipAddress.requestFocus();
-                    				  easEditPrinterPanel.this.editDlg.ui(-4, false, 0, 0);
-                    				  easEditPrinterPanel.this.ui(-4, false, 0, 0);
+                    				  easEditPrinterPanel.this.editDlg.ui(EASSystemPanel.CLOSED, false, 0, 0);
+                    				  easEditPrinterPanel.this.ui(EASSystemPanel.CLOSED, false, 0, 0);
                     				  SwingAlert.showAlert(UtilI18N.getText("Msg.IPAddDup"), DIALOG_TITLE,
                                                       1, 4);
 
@@ -751,9 +750,9 @@ import xes.javalib.window.event.DnsListener;
 				    if (text == null) {
 				      return;
 				    }
-				    char[] upper = text.toCharArray();
+				    char[] chars = text.toCharArray();
 				    if ((getLength() + text.length()) <= cols) {
-				      super.insertString(offs, new String(upper), attributes);
+				      super.insertString(offs, new String(chars), attributes);
 				    }
 				  }
 			   }

@@ -37,11 +37,11 @@ public class easFindPrinterPanel extends JPanel {
     findField.getDocument().addDocumentListener(new FindDocumentListener());
     findPanel.setBorder(BorderFactory.createTitledBorder(label));
     findPanel.add(findField);
-    JPanel panel1 = new JPanel(new BorderLayout());
-    panel1.add(findPanel, BorderLayout.CENTER);
+    JPanel fieldPanel = new JPanel(new BorderLayout());
+    fieldPanel.add(findPanel, BorderLayout.CENTER);
 
     // Button Panel
-    JPanel panel2 = new JPanel(new BorderLayout());
+    JPanel buttonPanel = new JPanel(new BorderLayout());
 
     // Search Button
     btnSearch = new JButton(UtilI18N.getText("Search"));
@@ -50,17 +50,17 @@ public class easFindPrinterPanel extends JPanel {
     btnSearch.setEnabled(false);
     btnSearch.addActionListener(new JEventListener(listener, "searchDb",
         "actionPerformed"));
-    panel2.add(btnSearch, BorderLayout.WEST);
+    buttonPanel.add(btnSearch, BorderLayout.WEST);
 
     // Cancel Button
     btnCancel = new JButton(UtilI18N.getText("Cancel"));
     btnCancel.addActionListener(new JEventListener(listener, "cancelSearch",
         "actionPerformed"));
-    panel2.add(btnCancel, BorderLayout.EAST);
+    buttonPanel.add(btnCancel, BorderLayout.EAST);
 
     // Add Panels to main panel
-    mainFindPanel.add(panel1, BorderLayout.CENTER);
-    mainFindPanel.add(panel2, BorderLayout.SOUTH);
+    mainFindPanel.add(fieldPanel, BorderLayout.CENTER);
+    mainFindPanel.add(buttonPanel, BorderLayout.SOUTH);
 
     // Focus methods are invoked reflectively through Conditional, so these calls are made by
     // method name and do not fail to compile when the API is absent.

@@ -4,7 +4,6 @@ import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Frame;
-import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.sql.Timestamp;
@@ -268,8 +267,7 @@ public class easPrinterPanel
 	// configuration step that follows succeeds.
 	addPrinterRecordsToDatabase(newPrinters);
 
-        boolean addGlobal = easAddPrinterPanel.getAddGlobal();
-	if (addGlobal) {
+	if (easAddPrinterPanel.getAddGlobal()) {
 	    thePrinters = new Vector();
 	    Iterator iter = newPrinters.iterator();
 	    while (iter.hasNext()) {
@@ -312,9 +310,9 @@ public class easPrinterPanel
 	if (printerCount > 0) {
 	    int position = printersTable.getSelectedRow();
     
-	    String printerName = (String)printersTable.getValueAt(position, 0);
-	    String printerDesc = (String)printersTable.getValueAt(position, 1);
-	    String ipAdd = (String)printersTable.getValueAt(position, 2);
+	    String printerName = (String)printersTable.getValueAt(position, NAME_COL);
+	    String printerDesc = (String)printersTable.getValueAt(position, DESCRIPTION_COL);
+	    String ipAdd = (String)printersTable.getValueAt(position, IPADDRESS_COL);
     
 	    if(editPrtDlg == null){
                 editPrtDlg = new easEditPrinterDlg(frame, this, printerName, printerDesc, ipAdd, this);
@@ -354,8 +352,8 @@ public class easPrinterPanel
         for(int i = 0; i < printerCount; i++) {
             int position = rows[i];
             PrinterPK pk = new PrinterPK();
-            pk.setPrinterName((String)printersTable.getValueAt(position, 0));
-            pk.setPrinterIPAddress((String)printersTable.getValueAt(position, 2));
+            pk.setPrinterName((String)printersTable.getValueAt(position, NAME_COL));
+            pk.setPrinterIPAddress((String)printersTable.getValueAt(position, IPADDRESS_COL));
             printers.addElement(pk);
         }
 
@@ -388,7 +386,7 @@ public class easPrinterPanel
 	Vector printerIDs = new Vector();
 	for(int i = 0; i < printerCount; i++) {
 	    int position = rows[i];
-	    String printerId = (String)printersTable.getValueAt(position, 0);
+	    String printerId = (String)printersTable.getValueAt(position, NAME_COL);
             printerIDs.addElement(printerId);
 	}
 
@@ -399,7 +397,7 @@ public class easPrinterPanel
 	closeTheDatabase();
 	
 	// Now that we've contacted the DB, set the view event.
-	viewEvent = viewEvent = new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "btnDel");
+	viewEvent = new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "btnDel");
     }
 
 
@@ -434,8 +432,8 @@ public class easPrinterPanel
 	for(int i = 0; i < printerCount; i++) {
             int position = rows[i];
             PrinterPK pk = new PrinterPK();
-            pk.setPrinterName((String)printersTable.getValueAt(position, 0));
-            pk.setPrinterIPAddress((String)printersTable.getValueAt(position, 2));
+            pk.setPrinterName((String)printersTable.getValueAt(position, NAME_COL));
+            pk.setPrinterIPAddress((String)printersTable.getValueAt(position, IPADDRESS_COL));
             printers.addElement(pk);
         }
 	setPrinterConfiguration(this, printers);
@@ -500,7 +498,7 @@ public class easPrinterPanel
 	for(int j = 0; j < printersModel.getRowCount(); j++) {
 	    // Every table name is upper-cased before the comparison, so printerID matches only when it
 	    // is passed in upper case; the IP address is compared exactly.
-	    String printer = (String)printersTable.getValueAt(j, 0);
+	    String printer = (String)printersTable.getValueAt(j, NAME_COL);
 	    // The table's name is upper-cased; printerID is compared as given.
 	    String printerName = printer.toUpperCase();
 	    if(printerID != null && printerName.equals(printerID)){
@@ -508,7 +506,7 @@ public class easPrinterPanel
 		break;
 	    }
 		
-	    String ip = (String)printersTable.getValueAt(j, 2);
+	    String ip = (String)printersTable.getValueAt(j, IPADDRESS_COL);
 	    if(ipAddress != null && ip.equals(ipAddress)){
 		foundRow = j;
 		break;
@@ -518,8 +516,7 @@ public class easPrinterPanel
 	if(foundRow != -1) {
 	    // The row index is also passed as the column index; the rectangle's vertical position
 	    // still brings the found row into view.
-	    Rectangle r = printersTable.getCellRect(foundRow, foundRow, true);
-	    printersTable.scrollRectToVisible(r);
+	    printersTable.scrollRectToVisible(printersTable.getCellRect(foundRow, foundRow, true));
 	    printersTable.setRowSelectionInterval(foundRow, foundRow);
                 
 	    // Update the UI for the new selection.
@@ -531,8 +528,8 @@ public class easPrinterPanel
 
     public void doTabChange(){
 	validateDisplay(isPrinterChanged());
-	displayNumTypes(3, statusBar);
-	ui(-4, false, 0, 0);
+	displayNumTypes(PRINTERS, statusBar);
+	ui(CLOSED, false, 0, 0);
     }
 
     /**
@@ -594,7 +591,7 @@ public class easPrinterPanel
 		Timestamp timestamp = queueEntry.getConfigDate();
                 
 		if(timestamp != null){
-                    queueData[j][4] = setLocalTime(timestamp);
+                    queueData[j][4] = formatLocalTime(timestamp);
 		} else {
                     queueData[j][4] = " ";
 		}
@@ -602,14 +599,14 @@ public class easPrinterPanel
 
                 timestamp = queueEntry.getAuthDate();
                 if(timestamp != null){
-                    queueData[j][5] = setLocalTime(timestamp);
+                    queueData[j][5] = formatLocalTime(timestamp);
 		} else {
                     queueData[j][5] = " ";
 		}
 
                 timestamp = queueEntry.getLastDataDate();
                 if(timestamp != null){
-                    queueData[j][6] = setLocalTime(timestamp);
+                    queueData[j][6] = formatLocalTime(timestamp);
 		} else {
                     queueData[j][6] = " ";
 		}
@@ -644,7 +641,7 @@ public class easPrinterPanel
        
        @return Convenient string rep of the date.
     */
-    private String setLocalTime(Timestamp storedDate) {
+    private String formatLocalTime(Timestamp storedDate) {
 
 	// Check for any locale properties.
 	String language = System.getProperty("app.language");
@@ -671,8 +668,7 @@ public class easPrinterPanel
         //Use the preferred (or default) locale to display the date.
 	DateFormat df = DateFormat.getDateTimeInstance(DateFormat.LONG, DateFormat.MEDIUM, locale);
 
-        String s = df.format(storedDate);
-	return s;
+	return df.format(storedDate);
     }
 
 
@@ -736,8 +732,7 @@ public class easPrinterPanel
 
 	try {
             // Call isJbaAccounting() to check if we are speaking to a JBA printer
-	    int port = PORT_NO;
-            JbaHttp jbaHttpConnection = printerLink = new JbaHttp(ipAddr, port);
+            JbaHttp jbaHttpConnection = printerLink = new JbaHttp(ipAddr, PORT_NO);
             if (isCancelled()) jbaHttpConnection.abort();  // cancelled: the printers left fail at once
 
             // A printer that does not answer as JBA accounting is counted as failed without any
@@ -793,8 +788,7 @@ public class easPrinterPanel
 
 	try {
             // Call isJbaAccounting() to check if we are speaking to a JBA printer
-	    int port = PORT_NO;
-            JbaHttp jbaHttpConnection = new JbaHttp(ipAddr, port);
+            JbaHttp jbaHttpConnection = new JbaHttp(ipAddr, PORT_NO);
 
             if(jbaHttpConnection.isJbaAccounting()) {
                 if (jbaHttpConnection.setConfiguration(request) == true) {
@@ -924,7 +918,7 @@ public class easPrinterPanel
                         sendPrintersJobOptions();
                     }});
             removeDBEventListener(this);
-        } else if(e.getRecordType() == 3) {
+        } else if(e.getRecordType() == PRINTERS) {
 	    // Display the retrieved printers.
 	    SwingUtilities.invokeLater(
                 new Runnable() {
@@ -934,7 +928,7 @@ public class easPrinterPanel
                         closeTheDatabase();
                     }});
             removeDBEventListener(this);
-        } else if(e.getRecordType() == 9) {
+        } else if(e.getRecordType() == PJA_AUTH) {
 	    // Send the user/account associations to each printer, here off the event thread while
 	    // the display stays busy; the rest runs on the event thread.
 	    userAssoc = dbEvent.getDBRecords();
@@ -994,7 +988,7 @@ public class easPrinterPanel
                         validateDisplay(true);
                     }});
             removeDBEventListener(this);
-        } else if(e.getRecordType() == 8) {
+        } else if(e.getRecordType() == PJA_PURGE) {
 	    // Send the PURGE command to each printer, off the event thread as above.
 	    printersVector = dbEvent.getDBRecords();
 	    Iterator iter = printersVector.iterator();
@@ -1046,7 +1040,7 @@ public class easPrinterPanel
                         printersPurgeFailed = null;
                     }});
             removeDBEventListener(this);
-        } else if(e.getRecordType() == 16) {
+        } else if(e.getRecordType() == PJA_JOBOPTS) {
 	    // Copy the stored job options.
 	    SwingUtilities.invokeLater(
                 new Runnable() {
@@ -1067,7 +1061,7 @@ public class easPrinterPanel
                         }
                     }});
             removeDBEventListener(this);
-        } else if(e.getRecordType() == 17) {
+        } else if(e.getRecordType() == PRT_SNDCONFIG) {
 	    // Report the printers whose configuration failed.
 	    SwingUtilities.invokeLater(
                 new Runnable() {
@@ -1139,7 +1133,7 @@ public class easPrinterPanel
                         }
                         
                     }});
-            removeDBEventListener( (DBEventListener)this );                
+            removeDBEventListener( this );                
         } 
     }
 
@@ -1150,8 +1144,7 @@ public class easPrinterPanel
 
 	try {
             // Call isJbaAccounting() to check if we are speaking to a JBA printer
-	    int port = PORT_NO;
-            JbaHttp jbaHttpConnection = printerLink = new JbaHttp(jbaUA.getIpAddress(), port);
+            JbaHttp jbaHttpConnection = printerLink = new JbaHttp(jbaUA.getIpAddress(), PORT_NO);
             if (isCancelled()) jbaHttpConnection.abort();  // cancelled: the printers left fail at once
 
             if(jbaHttpConnection.isJbaAccounting()) {
@@ -1210,7 +1203,7 @@ public class easPrinterPanel
             return;
         }
 	// -6 is the idle (stasis) state
-	if((state == -6) && (viewEvent != null)) {
+	if((state == STASIS) && (viewEvent != null)) {
 	    viewPrinters(viewEvent);
 	    viewEvent = null;
 	}
@@ -1297,24 +1290,24 @@ public class easPrinterPanel
 
 	// With state -2 (busy) supportMsg is reset, so the -4 (display) state can show the type counts
 	// again until a status report sets it.
-	if(state == -2) {
+	if(state == OPENED) {
 	    // Busy
 	    supportMsg = false;
 	    displayBusyMessage(statusBar);
 	    statusBar.startSpinning();
-	} else if(state == -4 && !supportMsg) {
+	} else if(state == CLOSED && !supportMsg) {
             // Display
-	    displayNumTypes(3, statusBar);
-	} else if(state == -5) {
+	    displayNumTypes(PRINTERS, statusBar);
+	} else if(state == CANCELLED) {
 	    // Cancelled: disable the status bar and report the cancellation.
 	    statusBar.enable(new StatusBarEvent(this, false));
 	    statusBar.stopSpinning();
 	    statusSupport.fireReportStatus(new StatusBarEvent(this, UtilI18N.getText("Cancelled...Ready")));
-	} else if(state == -6) {
+	} else if(state == STASIS) {
             // Stasis
             statusSupport.fireEnable(new StatusBarEvent(dbe, false));
             statusBar.stopSpinning();
-            displayNumTypes(3, statusBar);
+            displayNumTypes(PRINTERS, statusBar);
             System.err.println("Printers Tab: state = STASIS");
 	}
 
