@@ -20,6 +20,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -55,11 +56,11 @@ public class StandInPrinter {
 		printState();
 	}
 
-	static synchronized void handle(HttpExchange x) throws IOException {
-		String request = x.getRequestMethod() + " " + x.getRequestURI().getPath();
-		String[] body = new String(x.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("\r?\n");
+	static synchronized void handle(HttpExchange exchange) throws IOException {
+		String request = exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath();
+		String[] body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("\r?\n");
 		System.out.println("REQUEST " + request);
-		int status = 200;
+		int status = HttpURLConnection.HTTP_OK;
 		StringBuilder reply = new StringBuilder();
 		switch (request) {
 		case "GET /jba/accounting":
@@ -95,25 +96,25 @@ public class StandInPrinter {
 			jobLog.clear();
 			break;
 		default:
-			status = 404;
+			status = HttpURLConnection.HTTP_NOT_FOUND;
 		}
 		// The state is printed before the reply, so it is out once the client has its answer.
 		printState();
 		byte[] bytes = reply.toString().getBytes(StandardCharsets.UTF_8);
-		x.getResponseHeaders().set("Content-Type", "text/plain; charset=UTF-8");
-		x.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
-		OutputStream out = x.getResponseBody();
+		exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=UTF-8");
+		exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+		OutputStream out = exchange.getResponseBody();
 		out.write(bytes);
 		out.close();
 	}
 
 	static void printState() {
-		List<String> a = new ArrayList<>();
-		auth.forEach((account, users) -> a.add(account + ":" + String.join(",", users)));
-		List<String> c = new ArrayList<>();
-		config.forEach((key, value) -> c.add(key + "=" + value));
-		System.out.println("STATE accounting=" + (accounting ? "on" : "off") + " auth=" + String.join(";", a)
-				+ " config=" + String.join(",", c) + " joblog=" + jobLog.size());
+		List<String> authEntries = new ArrayList<>();
+		auth.forEach((account, users) -> authEntries.add(account + ":" + String.join(",", users)));
+		List<String> configEntries = new ArrayList<>();
+		config.forEach((key, value) -> configEntries.add(key + "=" + value));
+		System.out.println("STATE accounting=" + (accounting ? "on" : "off") + " auth=" + String.join(";", authEntries)
+				+ " config=" + String.join(",", configEntries) + " joblog=" + jobLog.size());
 		System.out.flush();
 	}
 }

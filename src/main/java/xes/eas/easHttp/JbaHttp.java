@@ -53,10 +53,10 @@ public class JbaHttp {
 	public boolean isJbaAccounting() throws HttpJbaException {
 		HttpResponse reply = new HttpResponse();
 		int status = exchange("GET", "accounting", null, reply);
-		if (status == 404) {
+		if (status == HttpURLConnection.HTTP_NOT_FOUND) {
 			return false;
 		}
-		if (status == 200 && reply.getData().size() == 1) {
+		if (status == HttpURLConnection.HTTP_OK && reply.getData().size() == 1) {
 			String line = ((String) reply.getData().elementAt(0)).trim();
 			if (line.equals("accounting=on")) {
 				return true;
@@ -70,12 +70,12 @@ public class JbaHttp {
 
 	/** Empties the printer's job log. */
 	public boolean purge() throws HttpJbaException {
-		return exchange("POST", "joblog/purge", null, null) == 200;
+		return exchange("POST", "joblog/purge", null, null) == HttpURLConnection.HTTP_OK;
 	}
 
 	/** Empties the printer's authorization list. */
 	public boolean setAuthPurge() throws HttpJbaException {
-		return exchange("POST", "auth/purge", null, null) == 200;
+		return exchange("POST", "auth/purge", null, null) == HttpURLConnection.HTTP_OK;
 	}
 
 	/** Adds the printer's accounts and their users to its authorization list. */
@@ -88,19 +88,19 @@ public class JbaHttp {
 				body.addElement("user=" + u.nextElement());
 			}
 		}
-		return exchange("POST", "auth/add", body, null) == 200;
+		return exchange("POST", "auth/add", body, null) == HttpURLConnection.HTTP_OK;
 	}
 
 	/** Sends the configuration lines (key=value). */
 	public boolean setConfiguration(HttpResponse config) throws HttpJbaException {
-		return exchange("POST", "config", config.getData(), null) == 200;
+		return exchange("POST", "config", config.getData(), null) == HttpURLConnection.HTTP_OK;
 	}
 
 	/** The printer's job-log lines (none if no jobs). */
 	public HttpResponse getJobLog() throws HttpJbaException {
 		HttpResponse reply = new HttpResponse();
 		int status = exchange("GET", "joblog", null, reply);
-		if (status != 200) {
+		if (status != HttpURLConnection.HTTP_OK) {
 			throw new HttpJbaException("job log not read, status " + status);
 		}
 		return reply;
@@ -144,7 +144,7 @@ public class JbaHttp {
 			if (spew != null) {
 				System.err.println("JbaHttp " + method + " " + url + " -> " + status);
 			}
-			if (status == 200 && reply != null) {
+			if (status == HttpURLConnection.HTTP_OK && reply != null) {
 				BufferedReader in = new BufferedReader(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8));
 				String line;
 				while ((line = in.readLine()) != null) {
