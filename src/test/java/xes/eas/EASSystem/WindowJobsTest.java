@@ -45,8 +45,9 @@ import xes.javalib.i18n.UtilI18N;
 import xes.javalib.window.StatusBar2;
 
 /**
- * Jobs 1, 21-23, 25 and 26 through the program's window. The tests run in name order on one
- * program; the exit test runs the program in two child processes, as exit ends the process.
+ * Start, legacy import, help, about, cancel and exit through the program's window. The tests
+ * run in name order on one program; the exit test runs the program in two child processes, as
+ * exit ends the process.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class WindowJobsTest

@@ -31,7 +31,7 @@ import xes.javalib.util.genericTableModel;
 import xes.javalib.window.AlphaNumericTextField;
 
 /**
- * Jobs 2-6: the Accounts tab driven through its toolbar and dialogs. The helpers are shared
+ * The Accounts tab driven through its toolbar and dialogs. The helpers are shared
  * with the users test.
  */
 public class AccountsTest

@@ -38,7 +38,7 @@ import xes.javalib.window.AlphaNumTextField;
 import xes.javalib.window.XESNumericField;
 
 /**
- * Jobs 15-20 through the PJA tab's toolbar, with one stand-in printer holding a job log of
+ * The PJA tab through its toolbar, with one stand-in printer holding a job log of
  * NAV_INCREMENT + 2 jobs and one bad line. The tests run in name order and build on each other.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

@@ -31,7 +31,7 @@ import xes.javalib.connection.IPAddress;
 import xes.javalib.window.AlphaNumTextField;
 
 /**
- * Jobs 8-13 on the Printers tab, driven through its toolbar and dialogs against stand-in
+ * The Printers tab, driven through its toolbar and dialogs against stand-in
  * printers. The tests share one program and run in name order.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
