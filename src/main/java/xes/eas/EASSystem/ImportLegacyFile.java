@@ -830,7 +830,7 @@ public class ImportLegacyFile implements DBEventListener {
 			// which drops the fraction. For example, 2 ft² gives 185806.
 			double conval = (double)item * 92903.04;
 			item = (long)conval; //in uM
-		} // else already in mm 2
+		} else item = item * 10000; // in uM = mm 2
 		return item;
 	}
 

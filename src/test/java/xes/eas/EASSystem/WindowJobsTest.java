@@ -118,7 +118,8 @@ public class WindowJobsTest
 
 	/**
 	 * A legacy file with job data imported from the PJA tab; the bad account and user are
-	 * listed and get no job data, and areas not in feet are kept in mm².
+	 * listed and get no job data, and areas not in feet, which the file gives in dm², are stored
+	 * in mm².
 	 */
 	@Test
 	public void dImportLegacyFileWithJobData() throws Exception
@@ -143,7 +144,7 @@ public class WindowJobsTest
 		AppHarness.waitIdle();
 		JTable raw = AppHarness.find(pja, JTable.class);
 		assertEquals(6, raw.getRowCount());   // bond, vellum, film per valid line
-		assertEquals("12", raw.getModel().getValueAt(0, 12));   // 101's bond area, mm²
+		assertEquals("120000", raw.getModel().getValueAt(0, 12));   // 101's bond area, the file's 12 dm² in mm²
 	}
 
 	/** Get Job Logs from a printer that never answers, cancelled from the status bar. */
